@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the game's cloud setting, the first argument of the cloud renderer.
+ */
+package net.minecraft.client;
+
+/** How clouds are drawn. */
+public enum CloudStatus {
+    /** No clouds. */
+    OFF,
+    /** Flat clouds. */
+    FAST,
+    /** Thick clouds, the default. */
+    FANCY
+}
