@@ -150,7 +150,7 @@ final class HyperionStrike {
                 continue;
             }
             final int packed = this.cells[this.cell++];
-            final int dx = (packed >> 16) - 0x8000;
+            final int dx = (packed >>> 16) - 0x8000;
             final int dz = (packed & 0xFFFF) - 0x8000;
             final int blocks = this.column(this.centreX + dx, this.centreZ + dz, Math.sqrt(dx * dx + dz * dz),
                     crater, extent);

@@ -74,7 +74,7 @@ public final class Main {
                 ClientModInitializer::onInitializeClient);
         server = new MinecraftServer(gameDir);
         serverPlayer = server.addPlayer(PLAYER);
-        final ClientLevel level = new ClientLevel();
+        final ClientLevel level = new ClientLevel(server.overworld());
         minecraft.level = level;
         minecraft.player = new LocalPlayer(level, PLAYER);
         mirror();

@@ -32,6 +32,8 @@ public abstract class Level {
     private static final int MIN_Y = -64;
 
     private final Map<BlockPos, BlockState> changes = new HashMap<>();
+    /** The highest changed y of each column, keyed by x and z packed into one long. */
+    private final Map<Long, Integer> tops = new HashMap<>();
     private long dayTime;
     private long gameTime;
     private boolean raining;
@@ -146,6 +148,7 @@ public abstract class Level {
             return false;
         }
         changes.put(pos, state);
+        tops.merge(column(pos.getX(), pos.getZ()), pos.getY(), Math::max);
         changed++;
         return true;
     }
@@ -157,18 +160,17 @@ public abstract class Level {
      * @return one above the top non-air block of the column, or the min y when it is empty
      */
     public int getHeight(final Heightmap.Types type, final int x, final int z) {
-        int top = 63;
-        for (final BlockPos pos : changes.keySet()) {
-            if (pos.getX() == x && pos.getZ() == z) {
-                top = Math.max(top, pos.getY());
-            }
-        }
+        final int top = Math.max(63, tops.getOrDefault(column(x, z), 63));
         for (int y = top; y >= MIN_Y; y--) {
             if (!getBlockState(new BlockPos(x, y, z)).isAir()) {
                 return y + 1;
             }
         }
         return MIN_Y;
+    }
+
+    private static long column(final int x, final int z) {
+        return ((long) x << 32) ^ (z & 0xffffffffL);
     }
 
     /**

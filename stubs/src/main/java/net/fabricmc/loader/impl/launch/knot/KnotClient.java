@@ -41,6 +41,9 @@ public final class KnotClient {
      * @throws Throwable whatever the game throws, unwrapped
      */
     public static void main(final String[] args) throws Throwable {
+        // JOML's Unsafe path has been seen to write matrices to a bad address here; the plain
+        // path writes the same values.
+        System.setProperty("joml.nounsafe", "true");
         final KnotClassLoader knot = new KnotClassLoader(KnotClient.class.getClassLoader());
         MixinServiceKnot.loader = knot;
         knot.transformer = transformer();
