@@ -12,7 +12,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.world.phys.Vec3;
 
 /** Starts the game stand-in as a child process. */
 final class Game {
@@ -52,5 +57,81 @@ final class Game {
         }
         return Files.readString(output, StandardCharsets.UTF_8) + Files.readString(errors, StandardCharsets.UTF_8)
                 + "[exit] " + process.exitValue() + "\n";
+    }
+
+    /** A record of a drawn text: {@code [hud] "text" at x y}. */
+    private static final Pattern HUD = Pattern.compile("^\\[hud\\] \"(.*)\" at (\\S+) (\\S+)$", Pattern.MULTILINE);
+
+    /**
+     * The texts the HUD and the menu drew, in order; a run of single letters drawn one after
+     * another on one line (the star overlay spells names that way, each with its shadow) is
+     * joined into one word.
+     *
+     * @param out what the game printed
+     * @return the texts
+     */
+    static List<String> hud(final String out) {
+        final List<String> texts = new ArrayList<>();
+        final Matcher matcher = HUD.matcher(out);
+        StringBuilder word = null;
+        float wordY = Float.NaN;
+        float lastX = Float.NaN;
+        String last = null;
+        while (matcher.find()) {
+            final String text = matcher.group(1);
+            final float x = Float.parseFloat(matcher.group(2));
+            final float y = Float.parseFloat(matcher.group(3));
+            if (text.length() == 1 && word != null && Math.abs(y - wordY) < 1.0f) {
+                // The shadow repeats the letter just drawn, within a pixel; only the first copy
+                // counts.
+                if (!text.equals(last) || Math.abs(x - lastX) >= 1.0f) {
+                    word.append(text);
+                }
+                last = text;
+                lastX = x;
+                continue;
+            }
+            if (word != null) {
+                texts.add(word.toString());
+                word = null;
+            }
+            if (text.length() == 1) {
+                word = new StringBuilder(text);
+                wordY = y;
+                lastX = x;
+                last = text;
+            } else {
+                texts.add(text);
+                last = null;
+            }
+        }
+        if (word != null) {
+            texts.add(word.toString());
+        }
+        return texts;
+    }
+
+    /**
+     * The line that turns the player to look along a direction.
+     *
+     * @param direction where to look
+     * @return "look YAW PITCH" in the game's degrees
+     */
+    static String look(final Vec3 direction) {
+        final Vec3 unit = direction.normalize();
+        final double yaw = Math.toDegrees(Math.atan2(-unit.x, unit.z));
+        final double pitch = -Math.toDegrees(Math.asin(unit.y));
+        return String.format(Locale.ROOT, "look %.3f %.3f", yaw, pitch);
+    }
+
+    /**
+     * The line that turns the player to a built-in star at a day time.
+     *
+     * @param star    the star's index in {@link HyperionStars#ALL}
+     * @param dayTime the overworld's day time
+     * @return the look line
+     */
+    static String lookAtStar(final int star, final long dayTime) {
+        return look(HyperionStars.direction(star, dayTime));
     }
 }

@@ -4,9 +4,10 @@
  * filmed strike keeps its place in HyperionFx.ACTIVE and runs its own show; the film only says
  * that the show is being filmed. While the film plays, the sky code rides the camera into space,
  * the sounds turn listener-relative and the HUD and the shake stay silent, all on the filmed
- * strike's clock, until the cut back to the ground at show tick 436; the film ends once the cut
- * flash has faded (tick 444). A newer strike arriving meanwhile becomes the top strike, so the
- * running film turns foreign and every top-strike overlay stands down until that film ends.
+ * strike's clock; at show tick 436 it cuts back to the ground, where it watches the star come
+ * down (the descent cues run to tick 620), and it ends at impact (tick 636). A newer strike
+ * arriving meanwhile becomes the top strike, so the running film turns foreign and every
+ * top-strike overlay stands down until that film ends.
  */
 package dev.ss22.hyperion.client;
 
@@ -22,10 +23,8 @@ import net.minecraft.client.Minecraft;
 /** Films the strike the local player cast, from the payload to the cut. */
 public final class HyperionFilm {
 
-    /** Show tick of the cut back to the ground. */
-    private static final float CUT = 436f;
-    /** Show tick the film ends at: the cut plus the eight ticks its flash fades over. */
-    private static final float END = CUT + 8f;
+    /** Show tick the film ends at: impact, after the last descent cue (620). */
+    private static final float END = 636f;
 
     /** The strike being filmed, or null: the film's snapshot. */
     private static HyperionFx film;
@@ -69,13 +68,13 @@ public final class HyperionFilm {
         return set != null && ClientSkills.selected(set) == HyperionSkill.INSTANCE;
     }
 
-    /** Ends the film once its strike is gone or its clock has passed the cut's flash. */
+    /** Ends the film once its strike is gone or its clock has reached impact. */
     private static void tick() {
         final HyperionFx fx = film;
         if (fx == null) return;
         if (fx.finished() || fx.clock(0f) >= END || HyperionGuard.broken("film")) {
             film = null;
-            HyperionMod.LOG.info("SS-22 Hyperion film: cut, back on the ground.");
+            HyperionMod.LOG.info("SS-22 Hyperion film: over, the star is down.");
         }
     }
 
@@ -109,6 +108,7 @@ public final class HyperionFilm {
 
     /** Ends any film; afterwards nothing plays, films or is foreign. */
     public static void clear() {
+        if (film != null) HyperionMod.LOG.info("SS-22 Hyperion film: stopped, the world is gone.");
         film = null;
     }
 }

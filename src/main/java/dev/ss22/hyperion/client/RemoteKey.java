@@ -28,8 +28,8 @@ import net.minecraft.client.KeyMapping;
  * into the tables {@link SkillKeys} keeps for the other skills.
  */
 final class RemoteKey {
-    /** Default key code for the Hyperion mapping. */
-    private static final int KEY = 16;
+    /** Default key code for the Hyperion mapping: M, as a GLFW key code. */
+    private static final int KEY = 77;
 
     /** Translation key looked up first for the keystroke. */
     private static final String KEY_NAME = "key.keyboard.m";

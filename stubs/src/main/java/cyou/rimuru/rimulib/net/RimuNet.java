@@ -33,6 +33,7 @@ public final class RimuNet {
     private static final Map<Identifier, Handler<?>> HANDLERS = new ConcurrentHashMap<>();
     private static final Queue<Frame> TO_SERVER = new ConcurrentLinkedQueue<>();
     private static final Queue<Frame> TO_CLIENT = new ConcurrentLinkedQueue<>();
+    private static ServerPlayer client;
 
     private RimuNet() {
     }
@@ -89,7 +90,20 @@ public final class RimuNet {
      * @param payload the payload, of a declared server-to-client type
      */
     public static void send(final ServerPlayer player, final CustomPacketPayload payload) {
+        if (client != null && player != client) {
+            return;
+        }
         TO_CLIENT.add(encode(S2C, "s2c", payload));
+    }
+
+    /**
+     * Names the player whose client this process is; payloads sent to other players then go
+     * nowhere (they have no client here).
+     *
+     * @param player the client's player
+     */
+    public static void connect(final ServerPlayer player) {
+        client = player;
     }
 
     /**

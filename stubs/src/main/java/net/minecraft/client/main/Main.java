@@ -57,6 +57,8 @@ public final class Main {
     private final Minecraft minecraft;
     private final MinecraftServer server;
     private final ServerPlayer serverPlayer;
+    /** A second player on the server with no client here (made by the first "other" verb). */
+    private ServerPlayer other;
     private final ClientPacketListener connection = new ClientPacketListener();
     private final List<InputConstants.Key> held = new ArrayList<>();
 
@@ -74,6 +76,7 @@ public final class Main {
                 ClientModInitializer::onInitializeClient);
         server = new MinecraftServer(gameDir);
         serverPlayer = server.addPlayer(PLAYER);
+        RimuNet.connect(serverPlayer);
         final ClientLevel level = new ClientLevel(server.overworld());
         minecraft.level = level;
         minecraft.player = new LocalPlayer(level, PLAYER);
@@ -118,6 +121,9 @@ public final class Main {
         }
         final String[] words = line.split("\\s+");
         final String arg = words.length > 1 ? words[1] : "";
+        if ("other".equals(words[0])) {
+            return other(words);
+        }
         switch (words[0] + "/" + words.length) {
             case "tick/2" -> {
                 for (int i = Integer.parseInt(arg); i > 0; i--) {
@@ -251,6 +257,36 @@ public final class Main {
         if (skill != null) {
             skill.use(serverPlayer, SkillTuning.power(skill), SkillTuning.speed(skill));
         }
+    }
+
+    /**
+     * The second player's verbs: "other look YAW PITCH", "other tp X Y Z", "other use SKILL" (the
+     * server casts the skill of that id for it); false for anything else.
+     */
+    private boolean other(final String[] words) {
+        if (other == null) {
+            other = server.addPlayer("Other");
+        }
+        switch (words.length > 1 ? words[1] + "/" + words.length : "") {
+            case "look/4" -> other.setRot(Float.parseFloat(words[2]), Float.parseFloat(words[3]));
+            case "tp/5" -> other.moveTo(Double.parseDouble(words[2]), Double.parseDouble(words[3]),
+                    Double.parseDouble(words[4]));
+            case "use/3" -> {
+                for (final SkillSet set : SkillSet.all()) {
+                    for (final Skill skill : set.skills) {
+                        if (skill.id().toString().equals(words[2])) {
+                            skill.use(other, SkillTuning.power(skill), SkillTuning.speed(skill));
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+            default -> {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** One game tick: the server's, then the client's, then a frame. */

@@ -2,7 +2,8 @@
  * Stand-in for the game's renderer: one frame of the world. extract (the mod's frame hook) takes
  * the frame's partial tick, sets the camera up at the player's eye (feet + 1.62) with the player's
  * yaw and pitch, and fills the sky state; then, with a level, the level is rendered (sky, fog,
- * clouds, terrain, features and the light pass), the camera shakes run on the level pose, and
+ * clouds, terrain, features and the light pass), the camera shakes run on the level pose (a turned
+ * pose is recorded in a frame the player asked for: "[camera] shake Y yaw P pitch", degrees), and
  * RimuLib's post effects get the frame. The GUI is drawn by the caller after this.
  */
 package net.minecraft.client.renderer;
@@ -17,6 +18,7 @@ import cyou.rimuru.rimulib.client.render.PostFx;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Records;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.state.level.SkyRenderState;
 import net.minecraft.world.level.Level;
@@ -25,6 +27,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
+import org.joml.Vector3f;
 
 /** Renders the world each frame. */
 public class GameRenderer {
@@ -72,6 +75,11 @@ public class GameRenderer {
 
         final PoseStack pose = new PoseStack();
         ClientHooks.runShakes(pose, partialTick);
+        final Vector3f turn = pose.last().pose().getNormalizedRotation(new Quaternionf())
+            .getEulerAnglesYXZ(new Vector3f());
+        if (turn.lengthSquared() > 1.0e-12f) {
+            Records.frameLine("camera", "shake %.3f yaw %.3f pitch", Math.toDegrees(turn.y), Math.toDegrees(turn.x));
+        }
         PostFx.runFrame(mainCamera, partialTick, new Matrix4f(pose.last().pose()).mul(view), projection);
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's level renderer. One frame of the level: count the terrain sections in
- * view and prepare them ("[terrain] N sections"), compute the fog colour ("[fog] r g b", after the
- * mod's hook) and upload it, draw the sky and the clouds, run the features pass and then Fabric's
+ * view and prepare them, lit by the sky light of the environment attributes ("[terrain] N sections,
+ * sky light F (r g b)"), compute the fog colour ("[fog] r g b from START to END", after the mod's
+ * hook, with the fog distances of the attributes) and upload it, draw the sky and the clouds, run the features pass and then Fabric's
  * COLLECT_SUBMITS with a collector that runs each custom-geometry submit at once into a counting
  * consumer ("[light] <render type> <n> vertices", then "[light] <total> vertices"). A render type
  * whose pipeline did not compile is skipped ("[light] <render type> skipped ..."), and its textures
@@ -34,9 +35,11 @@ import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.client.renderer.state.level.SkyRenderState;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 import org.joml.Matrix4fc;
+import org.joml.Vector3f;
 import org.joml.Vector4f;
 
 /** Renders the level. */
@@ -74,11 +77,16 @@ public class LevelRenderer {
         final ClientLevel level = minecraft.level;
         final int distance = minecraft.options.renderDistance().get();
         cullSections(camera, level, distance);
-        Records.frameLine("terrain", "%d sections", prepareChunkRenders(view, false).sections());
+        final Vector3f light = camera.attributeProbe().getValue(EnvironmentAttributes.SKY_LIGHT_COLOR, partialTick);
+        Records.frameLine("terrain", "%d sections, sky light %.2f (%.2f %.2f %.2f)",
+            prepareChunkRenders(view, false).sections(),
+            camera.attributeProbe().getValue(EnvironmentAttributes.SKY_LIGHT_FACTOR, partialTick), light.x, light.y, light.z);
 
         final Vector4f colour = new Vector4f();
         fogRenderer.computeFogColor(camera, partialTick, level, distance, 0f, colour);
-        Records.frameLine("fog", "%.3f %.3f %.3f", colour.x, colour.y, colour.z);
+        Records.frameLine("fog", "%.3f %.3f %.3f from %.0f to %.0f", colour.x, colour.y, colour.z,
+            camera.attributeProbe().getValue(EnvironmentAttributes.FOG_START_DISTANCE, partialTick),
+            camera.attributeProbe().getValue(EnvironmentAttributes.FOG_END_DISTANCE, partialTick));
         final CommandEncoder encoder = RenderSystem.getDevice().createCommandEncoder();
         encoder.writeToBuffer(fog.slice(), colour.get(ByteBuffer.allocateDirect(16).order(ByteOrder.nativeOrder())));
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game's sky renderer: the "vanilla sky" opens a pass on the main target with the
- * fog block bound and records "[sky] vanilla sky" for the overworld's skybox (frame records only).
+ * fog block bound and records "[sky] vanilla sky, sun A moon B" (the angles it reads from the
+ * environment attributes) for the overworld's skybox (frame records only).
  * The mod hooks render at its head and tail and reads the target field.
  */
 package net.minecraft.client.renderer;
@@ -14,6 +15,8 @@ import java.util.Optional;
 
 import net.minecraft.client.main.Records;
 import net.minecraft.client.renderer.state.level.SkyRenderState;
+import net.minecraft.world.attribute.EnvironmentAttributeProbe;
+import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.level.dimension.DimensionType;
 
 /** Draws the sky. */
@@ -39,7 +42,9 @@ public class SkyRenderer {
         try (RenderPass pass = RenderSystem.getDevice().createCommandEncoder()
                 .createRenderPass(() -> "Sky", renderTarget.getColorTextureView(), Optional.empty())) {
             pass.setUniform("Fog", fog);
-            Records.frameLine("sky", "vanilla sky");
+            final EnvironmentAttributeProbe probe = new EnvironmentAttributeProbe();
+            Records.frameLine("sky", "vanilla sky, sun %.1f moon %.1f",
+                probe.getValue(EnvironmentAttributes.SUN_ANGLE, 0f), probe.getValue(EnvironmentAttributes.MOON_ANGLE, 0f));
         }
     }
 }

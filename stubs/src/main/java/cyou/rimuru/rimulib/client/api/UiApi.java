@@ -12,6 +12,8 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.main.Records;
 
+import org.joml.Vector2f;
+
 /** Drawing in the menu and on the HUD. */
 public final class UiApi {
     private static final float ADVANCE = 6f;
@@ -57,7 +59,8 @@ public final class UiApi {
     public static float text(final GuiGraphicsExtractor graphics, final Font font, final String text,
             final float x, final float y, final float spacing, final float scale, final int argb) {
         if (argb >>> 24 != 0) {
-            Records.frameLine("hud", "\"%s\" at %.1f %.1f", text, x, y);
+            final Vector2f at = graphics.pose().transformPosition(x, y, new Vector2f());
+            Records.frameLine("hud", "\"%s\" at %.1f %.1f", text, at.x, at.y);
         }
         return measure(graphics, font, text, scale);
     }

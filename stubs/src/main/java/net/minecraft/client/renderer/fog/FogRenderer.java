@@ -1,13 +1,15 @@
 /*
- * Stand-in for the game's fog renderer: the vanilla fog colour is a pale sky blue by day and a dark
- * blue by night, dimmed by rain and by the darkening factor. The mod adjusts the colour after this
+ * Stand-in for the game's fog renderer: the vanilla fog colour is the environment attributes' fog
+ * colour where the camera is, dimmed by rain and by the darkening factor. The mod adjusts the colour after this
  * returns.
  */
 package net.minecraft.client.renderer.fog;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.attribute.EnvironmentAttributes;
 
+import org.joml.Vector3f;
 import org.joml.Vector4f;
 
 /** Computes the fog. */
@@ -25,9 +27,9 @@ public class FogRenderer {
      */
     public void computeFogColor(final Camera camera, final float partialTick, final ClientLevel level,
                                 final int renderDistance, final float darkenWorld, final Vector4f color) {
-        final boolean day = level.isBrightOutside();
+        final Vector3f base = camera.attributeProbe().getValue(EnvironmentAttributes.FOG_COLOR, partialTick);
         final float dim = (1f - 0.5f * level.getRainLevel(partialTick)) * (1f - darkenWorld);
-        color.set(day ? 0.753f : 0.043f, day ? 0.847f : 0.051f, day ? 1f : 0.09f, 1f);
+        color.set(base.x, base.y, base.z, 1f);
         color.mul(dim, dim, dim, 1f);
     }
 }
