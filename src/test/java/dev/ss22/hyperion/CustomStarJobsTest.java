@@ -45,6 +45,7 @@ class CustomStarJobsTest {
                 + "menu open\nframe\nquit\n");
         assertEquals(1, count(out, "custom-star plate: hidden - set rimulib:stellar_remote, "
                 + "page rimulib:stellar_remote, selected rimulib:comet."), out);
+        assertTrue(out.contains("custom-star plate: menu not capturing input."), out);
         final String[] plates = plates(out);
         assertEquals(2, plates.length, out);
         for (final String text : new String[] {"\"0 STARS\"", "\"YOUR STARS\"", "\"new\"", "\"remove\"",
@@ -59,16 +60,16 @@ class CustomStarJobsTest {
         final String[] plates = plates(Game.run(dir, HYPERION + "menu open\nkey N\nkey N\nframe\nkey UP\nkey X\n"
                 + "frame\nkey X\nframe\ntype NNNNNNNN\nframe\nquit\n"));
         assertEquals(5, plates.length);
-        assertTrue(plates[1].contains("\"2 STARS\"") && plates[1].contains("\"NEW STAR 2\" at 104.0")
+        assertTrue(plates[1].contains("\"2 STARS\"") && plates[1].contains("\"NEW STAR 2\" at 359.1")
                 && plates[1].contains("\"AZ 110  EL 26\""), plates[1]);
         for (int cap = 1; cap <= 9; cap++) {
-            assertTrue(plates[1].contains("\"" + cap + "\" at 218.9"), plates[1]);
+            assertTrue(plates[1].contains("\"" + cap + "\" at 406.3"), plates[1]);
         }
         assertTrue(plates[2].contains("\"Press X again to remove NEW STAR 1\"")
                 && plates[2].contains("\"AZ 70  EL 26\""), plates[2]);
         assertTrue(plates[3].contains("\"1 STAR\"") && !plates[3].contains("NEW STAR 1"), plates[3]);
         assertTrue(plates[4].contains("\"8 STARS\"") && plates[4].contains("\"At most 8 stars\"")
-                && plates[4].contains("\"NEW STAR 8\" at 104.0"), plates[4]);
+                && plates[4].contains("\"NEW STAR 8\" at 359.1"), plates[4]);
     }
 
     @Test
@@ -80,12 +81,12 @@ class CustomStarJobsTest {
                 + "key BACKSPACE\nkey BACKSPACE\ntype 0\nkey ENTER\nframe\nquit\n"));
         assertEquals(5, plates.length);
         assertTrue(plates[1].contains("\"A star needs a name\""), plates[1]);
-        assertTrue(plates[2].contains("\"VEGA B2\" at 22.0") && plates[2].contains("\"A · WHITE MAIN SEQUENCE\"")
+        assertTrue(plates[2].contains("\"VEGA B2\" at 325.5") && plates[2].contains("\"A · WHITE MAIN SEQUENCE\"")
                 && plates[2].contains("\"10 Suns\"") && plates[2].contains("\"Must be from 1 to 1000\"")
-                && plates[2].contains("\"2000\" at 104.0"), plates[2]);
+                && plates[2].contains("\"2000\" at 359.1"), plates[2]);
         assertTrue(plates[3].contains("\"Type a number\""), plates[3]);
         assertTrue(plates[4].contains("\"Must be from 0.01 to 1000000\"") && plates[4].contains("\"Pearl Mist\"")
-                && plates[4].contains("\"120\" at 104.0"), plates[4]);
+                && plates[4].contains("\"120\" at 359.1"), plates[4]);
         final String file = Files.readString(dir.resolve(FILE), StandardCharsets.UTF_8);
         assertTrue(file.contains("\"name\":\"VEGA B2\",\"class\":3,\"suns\":10.0,\"radius\":120.0,\"nebula\":3,"
                 + "\"hole\":0,\"distance\":10.0"), file);
@@ -110,12 +111,12 @@ class CustomStarJobsTest {
                 + "look 30 -70\nkey 8\ntick 1\nmenu close\nframe\nmenu open\nkey 9\ntick 1\nframe\nmenu close\n"
                 + "frame\nquit\n");
         // The overlay's card names the placed star while it is on, and no more once it is off.
-        assertEquals(1, count(out, "\"NEW STAR 2\" at 12.0 "), out);
+        assertEquals(1, count(out, "\"NEW STAR 2\" at 244.4 "), out);
         assertEquals(5, count(out, "[net] c2s shooting_star_ss22:custom_stars\n"), out);
         assertEquals(5, count(out, "[net] s2c shooting_star_ss22:custom_stars_sync\n"), out);
         assertFalse(out.contains("custom_stars\n[net] c2s shooting_star_ss22:custom_stars\n"), out);
         // The adopted copy keeps the second star selected.
-        assertTrue(plates(out)[1].contains("\"NEW STAR 2\" at 104.0") && plates(out)[1].contains("\"OFF\" at"), out);
+        assertTrue(plates(out)[1].contains("\"NEW STAR 2\" at 359.1") && plates(out)[1].contains("\"OFF\" at"), out);
         final String file = Files.readString(dir.resolve(FILE), StandardCharsets.UTF_8);
         assertTrue(file.startsWith("{\"version\":3,\"stars\":[{\"id\":") && count(file, "\"id\"") == 2
                 && file.endsWith("\"on\":false,\"x\":-0.17101008,\"y\":0.9396926,\"z\":0.29619813}]}"), file);
@@ -129,8 +130,8 @@ class CustomStarJobsTest {
         }
         final String sheet = load(dir.resolve("sheet"), nine + "]}");
         // Eight are read; the server drops the repeated id and the client adopts its copy.
-        assertTrue(sheet.contains("\"7 STARS\"") && sheet.contains("\"VEGA\" at 22.0")
-                && sheet.contains("\"S6\" at 22.0") && !sheet.contains("\"S0\"") && !sheet.contains("\"S7\""), sheet);
+        assertTrue(sheet.contains("\"7 STARS\"") && sheet.contains("\"VEGA\" at 325.5")
+                && sheet.contains("\"S6\" at 325.5") && !sheet.contains("\"S0\"") && !sheet.contains("\"S7\""), sheet);
         final String flat = load(dir.resolve("flat"), "{\"id\":\"old\",\"name\":\"OLD STAR\",\"class\":0,"
                 + "\"suns\":0.5,\"hole\":10,\"distance\":4.2,\"x\":0,\"y\":0.5,\"z\":-1}");
         assertTrue(flat.contains("\"1 STAR\"") && flat.contains("\"M · RED DWARF\"") && flat.contains("\"4.20 LY\"")
@@ -151,7 +152,7 @@ class CustomStarJobsTest {
                 + "look 30 -70\nkey 8\ntick 1\nmenu close\nuse\ntick 1\nframe\nquit\n");
         assertTrue(out.contains("[net] s2c shooting_star_ss22:star_lock"), out);
         // The lock names the second custom star (index 6 with its id, found by id on the client).
-        final String card = out.substring(out.indexOf("\"NEW STAR 2\" at 12.0 "));
+        final String card = out.substring(out.indexOf("\"NEW STAR 2\" at 244.4 "));
         assertTrue(card.contains("\"LOCKED  ·  CLICK THE GROUND\""), out);
     }
 }

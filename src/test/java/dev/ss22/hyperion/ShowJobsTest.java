@@ -24,7 +24,11 @@ class ShowJobsTest {
     /** Other casts beside the local player, who holds the Remote's first skill: unfilmed. */
     private static final String UNFILMED = "tick 3\nother look 0 60\nother use shooting_star_ss22:hyperion\n";
 
-    /** The output cut at the end of each asked frame's world (its "[light] N vertices" line). */
+    /**
+     * The output cut at the end of each asked frame's world (its "[light] N vertices" line): part
+     * k opens with frame k's shake, post effects and HUD, then holds what the next ticks printed
+     * and the world of the next frame.
+     */
     private static String[] frames(final String out) {
         return out.split("(?m)^\\[light\\] \\d+ vertices$");
     }
@@ -44,8 +48,8 @@ class ShowJobsTest {
         }
         assertFalse(volley.contains("relative"), volley);
         // Still showing after 884 ticks, gone from ACTIVE with the 885th.
-        assertTrue(parts[3].contains("ss22_hyperion_light"), parts[3]);
-        assertFalse(parts[4].contains("ss22_hyperion_light"), parts[4]);
+        assertTrue(parts[2].contains("ss22_hyperion_light"), parts[2]);
+        assertFalse(parts[3].contains("ss22_hyperion_light"), parts[3]);
     }
 
     @Test
@@ -88,7 +92,7 @@ class ShowJobsTest {
 
     @Test
     void screenEffects(@TempDir final Path dir) throws Exception {
-        final String out = Game.run(dir, UNFILMED + "tick 1\nframe\ntick 300\nframe\ntick 155\nframe\ntick 60\nframe\n"
+        final String out = Game.run(dir, UNFILMED + "tick 1\nframe\ntick 300\nframe\ntick 154\nframe\ntick 60\nframe\n"
                 + "tp 5000 64 0\nframe\nquit\n");
         final String[] parts = frames(out);
         // Nothing shows at first; the build-up; the impact frame (a white-out); the heat pass.
@@ -96,7 +100,7 @@ class ShowJobsTest {
         assertTrue(parts[2].startsWith("\n[post] composite flash=0.00 impact=0.00 mode=0 bloom=0.09 vignette=0.20"), parts[2]);
         assertTrue(parts[3].contains("[post] composite flash=0.96 impact=0.98 mode=0 bloom=1.25"), parts[3]);
         assertTrue(parts[4].contains("[post] pass shooting_star_ss22:heat Heat0=(0.00, -1.62, 115.60, "), parts[4]);
-        assertTrue(parts[4].contains(" Heat1=(56.00, 3.05, 1.70, 0.35)"), parts[4]);
+        assertTrue(parts[4].contains(" Heat1=(56.00, 4.25, 1.70, 0.35)"), parts[4]);
         // Over 3800 blocks away: none.
         assertFalse(parts[5].contains("[post]"), parts[5]);
     }

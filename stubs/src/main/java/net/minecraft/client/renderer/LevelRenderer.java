@@ -2,8 +2,8 @@
  * Stand-in for the game's level renderer. One frame of the level: count the terrain sections in
  * view and prepare them, lit by the sky light of the environment attributes ("[terrain] N sections,
  * sky light F (r g b)"), compute the fog colour ("[fog] r g b from START to END", after the mod's
- * hook, with the fog distances of the attributes) and upload it, draw the sky and the clouds, run the features pass and then Fabric's
- * COLLECT_SUBMITS with a collector that runs each custom-geometry submit at once into a counting
+ * hook, with the fog distances of the attributes) and upload it, draw the sky and the clouds, run
+ * the features pass and then Fabric's COLLECT_SUBMITS with a collector that runs each custom-geometry submit at once into a counting
  * consumer ("[light] <render type> <n> vertices", then "[light] <total> vertices"). A render type
  * whose pipeline did not compile is skipped ("[light] <render type> skipped ..."), and its textures
  * must load. All records are frame records.

@@ -1,9 +1,9 @@
 /*
  * Stand-in for RimuLib's WhiteSpace menu: an overlay page of one skill set (not a game screen, so
- * the view still turns while it is open). Each frame the page draws the set's skill labels, then
- * the menu draw callbacks. A key goes first to the MenuApi listeners as a HID usage code; if none
- * consumes it, the page handles Escape (it closes). Mouse clicks come to click, which the library
- * itself does not consume.
+ * the view still turns while it is open). Each frame the open page draws its skill labels, and
+ * the menu draw callbacks run, open or not. A key goes first to the MenuApi listeners as a HID
+ * usage code; if none consumes it, the page handles Escape (it closes). Mouse clicks come to
+ * click, which the library itself does not consume.
  */
 package cyou.rimuru.rimulib.client.magic;
 
@@ -76,19 +76,19 @@ public final class WhiteSpace {
     }
 
     /**
-     * Draws the open page: the skill labels, then the menu draw callbacks.
+     * Draws the menu layer every frame: the open page's skill labels, then the menu draw
+     * callbacks, which run whether or not the menu is open and check that themselves.
      *
      * @param graphics    the frame's GUI draw list
      * @param partialTick the frame's partial tick
      */
     public static void draw(final GuiGraphicsExtractor graphics, final float partialTick) {
-        if (open == null) {
-            return;
-        }
-        float y = TOP;
-        for (final Skill skill : open.skills) {
-            UiApi.text(graphics, UiApi.Font.LABEL, skill.label(), LEFT, y, 0f, 1f, WHITE);
-            y += ROW;
+        if (open != null) {
+            float y = TOP;
+            for (final Skill skill : open.skills) {
+                UiApi.text(graphics, UiApi.Font.LABEL, skill.label(), LEFT, y, 0f, 1f, WHITE);
+                y += ROW;
+            }
         }
         UiApi.drawMenu(graphics, partialTick);
     }

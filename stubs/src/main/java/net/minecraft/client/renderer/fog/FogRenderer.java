@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's fog renderer: the vanilla fog colour is the environment attributes' fog
- * colour where the camera is, dimmed by rain and by the darkening factor. The mod adjusts the colour after this
- * returns.
+ * colour where the camera is, dimmed by rain and by the darkening factor. The mod adjusts the
+ * colour after this returns.
  */
 package net.minecraft.client.renderer.fog;
 
