@@ -59,8 +59,8 @@ final class Game {
                 + "[exit] " + process.exitValue() + "\n";
     }
 
-    /** A record of a drawn text: {@code [hud] "text" at x y}. */
-    private static final Pattern HUD = Pattern.compile("^\\[hud\\] \"(.*)\" at (\\S+) (\\S+)$", Pattern.MULTILINE);
+    /** A record of a drawn text: {@code [hud] "text" at x y #RRGGBB}. */
+    private static final Pattern HUD = Pattern.compile("^\\[hud\\] \"(.*)\" at (\\S+) (\\S+) #\\w+$", Pattern.MULTILINE);
 
     /**
      * The texts the HUD and the menu drew, in order; a run of single letters drawn one after

@@ -74,15 +74,19 @@ class ShowJobsTest {
     @Test
     void telemetryHud(@TempDir final Path dir) throws Exception {
         final String out = Game.run(dir, UNFILMED + "tick 1\ntp 0.5 64 30\nframe\ntick 300\nframe\ntick 120\nframe\n"
-                + "tick 35\nframe\nquit\n");
+                + "tick 25\nframe\ntick 10\nframe\nquit\n");
         final String[] parts = frames(out);
         final List<String> start = Game.hud(parts[1]);
         assertEquals(List.of("SS-22 HYPERION", " [G-CLASS]", "T+000.05", "T-22.70", "RANGE 29 M", "[ LOCK ]",
                 "SS-22 HYPERION", "STRIKE INBOUND", "INSIDE THE BLAST - GET CLEAR"), start);
         assertTrue(Game.hud(parts[2]).contains("[ ENTRY ]"), parts[2]);
         assertTrue(Game.hud(parts[3]).containsAll(List.of("T-01.70", "[ DESCENT ]")), parts[3]);
-        assertTrue(Game.hud(parts[4]).containsAll(List.of("T+00.00", "FRONT 56 M", "[ IMPACT ]", "GROUND ZERO")),
-                parts[4]);
+        // The countdown is white, amber under three seconds and red under one.
+        assertTrue(parts[1].matches("(?s).*\"T-22.70\" at \\S+ \\S+ #FFFFFF.*"), parts[1]);
+        assertTrue(parts[3].matches("(?s).*\"T-01.70\" at \\S+ \\S+ #FFC24A.*"), parts[3]);
+        assertTrue(parts[4].matches("(?s).*\"T-00.\\d\\d\" at \\S+ \\S+ #FF4030.*"), parts[4]);
+        assertTrue(Game.hud(parts[5]).containsAll(List.of("T+00.00", "FRONT 56 M", "[ IMPACT ]", "GROUND ZERO")),
+                parts[5]);
         // The collapse caption: Alnitak (O class) locked at night, with collapse odds 1.
         final String collapse = Game.run(dir, "op on\n/hyperion collapse 1\ntime 18000\n" + FILMED.replace("look 0 60\n",
                 "look 87.853 -25.174\nuse\ntick 2\nlook 0 60\n") + "tick 700\nframe\nquit\n");

@@ -6,7 +6,5 @@ package net.fabricmc.api;
 /** Which side code runs on. */
 public enum EnvType {
     /** The game client. */
-    CLIENT,
-    /** A dedicated server. */
-    SERVER
+    CLIENT
 }

@@ -7,8 +7,6 @@ package net.minecraft.client;
 public enum CloudStatus {
     /** No clouds. */
     OFF,
-    /** Flat clouds. */
-    FAST,
     /** Thick clouds, the default. */
     FANCY
 }

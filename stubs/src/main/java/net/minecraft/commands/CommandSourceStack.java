@@ -23,11 +23,6 @@ public final class CommandSourceStack {
         this.player = player;
     }
 
-    /** @return the player */
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     /** @return the player's permissions */
     public PermissionSet permissions() {
         return player.permissions();

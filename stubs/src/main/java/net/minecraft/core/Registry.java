@@ -1,10 +1,8 @@
 /*
- * Stand-in for the game's registry: a map from ids to values that keeps the registration order and
- * answers the id of a registered value.
+ * Stand-in for the game's registry: a map from ids to values that keeps the registration order.
  */
 package net.minecraft.core;
 
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,7 +16,6 @@ import net.minecraft.resources.Identifier;
 public final class Registry<T> {
 
     private final Map<Identifier, T> byId = new LinkedHashMap<>();
-    private final Map<T, Identifier> byValue = new IdentityHashMap<>();
 
     /** Makes an empty registry. */
     public Registry() {
@@ -40,18 +37,7 @@ public final class Registry<T> {
                 throw new IllegalStateException("Duplicate registration: " + id);
             }
             registry.byId.put(id, value);
-            registry.byValue.put(value, id);
         }
         return value;
-    }
-
-    /**
-     * Finds the id a value was registered under.
-     *
-     * @param value the value
-     * @return its id, or null when it is not registered
-     */
-    public synchronized Identifier getKey(final T value) {
-        return byValue.get(value);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's input constants: keyboard keys by GLFW code, each with the name the
  * options file and the key list use ("key.keyboard.m", "key.keyboard.enter"). An unbound key has
- * code -1 and the name "key.keyboard.unknown".
+ * the name "key.keyboard.unknown".
  */
 package com.mojang.blaze3d.platform;
 
@@ -12,7 +12,7 @@ import java.util.Map;
 public final class InputConstants {
 
     /** The unbound key. */
-    public static final Key UNKNOWN = new Key(-1, "key.keyboard.unknown");
+    public static final Key UNKNOWN = new Key("key.keyboard.unknown");
 
     private static final Map<Integer, Key> BY_CODE = new HashMap<>();
     private static final Map<String, Key> BY_NAME = new HashMap<>();
@@ -70,26 +70,19 @@ public final class InputConstants {
                 return UNKNOWN;
             }
             return BY_CODE.computeIfAbsent(code, c -> {
-                final Key key = new Key(c, name);
+                final Key key = new Key(name);
                 BY_NAME.put(name, key);
                 return key;
             });
         }
     }
 
-    /** One key: its code and its name. */
+    /** One key: its name. */
     public static final class Key {
-        private final int value;
         private final String name;
 
-        private Key(final int value, final String name) {
-            this.value = value;
+        private Key(final String name) {
             this.name = name;
-        }
-
-        /** @return the GLFW key code, -1 when unbound */
-        public int getValue() {
-            return value;
         }
 
         /** @return the key's name, such as "key.keyboard.m" */

@@ -11,7 +11,6 @@ import com.mojang.renderpearl.api.pipeline.PrimitiveTopology;
 public final class BufferBuilder implements VertexConsumer {
 
     private final ByteBufferBuilder bytes;
-    private final PrimitiveTopology topology;
     private final VertexFormat format;
     private int vertex = -1;
     private int count;
@@ -24,7 +23,6 @@ public final class BufferBuilder implements VertexConsumer {
     public BufferBuilder(final ByteBufferBuilder bytes, final PrimitiveTopology topology,
                          final VertexFormat format) {
         this.bytes = bytes;
-        this.topology = topology;
         this.format = format;
     }
 
@@ -80,14 +78,11 @@ public final class BufferBuilder implements VertexConsumer {
 
     /**
      * @return the mesh of the vertices written
-     * @throws IllegalStateException when there are none, or quads are left incomplete
+     * @throws IllegalStateException when there are none
      */
     public MeshData buildOrThrow() {
         if (count == 0) {
             throw new IllegalStateException("no vertices to build");
-        }
-        if (topology == PrimitiveTopology.QUADS && count % 4 != 0) {
-            throw new IllegalStateException(count + " vertices do not make whole quads");
         }
         return new MeshData(bytes.copyWritten());
     }

@@ -6,8 +6,7 @@ package net.minecraft.client.input;
 /**
  * A mouse button press.
  *
- * @param button    the GLFW button number (0 left, 1 right, 2 middle, 3 and up side buttons)
- * @param modifiers the GLFW modifier bits
+ * @param button the GLFW button number (0 left, 1 right, 2 middle, 3 and up side buttons)
  */
-public record MouseButtonInfo(int button, int modifiers) {
+public record MouseButtonInfo(int button) {
 }

@@ -171,7 +171,7 @@ public final class Main {
             }
             case "click/2" -> {
                 if (MenuApi.capturesInput()) {
-                    WhiteSpace.click(new MouseButtonInfo(Integer.parseInt(arg), 0));
+                    WhiteSpace.click(new MouseButtonInfo(Integer.parseInt(arg)));
                 }
             }
             default -> {

@@ -41,6 +41,6 @@ public final class DynamicUniforms {
         final int offset = next * SLOT;
         next = (next + 1) % SLOTS;
         ring.write(offset, block);
-        return new GpuBufferSlice(ring, offset, SLOT);
+        return new GpuBufferSlice(ring, offset);
     }
 }

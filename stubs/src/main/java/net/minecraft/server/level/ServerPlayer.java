@@ -22,7 +22,6 @@ public final class ServerPlayer extends Player {
     }
 
     /** @return the server level the player is in */
-    @Override
     public ServerLevel level() {
         return (ServerLevel) level;
     }

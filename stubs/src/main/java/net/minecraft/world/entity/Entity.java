@@ -43,16 +43,6 @@ public abstract class Entity {
         this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** @return the level the entity is in */
-    public Level level() {
-        return level;
-    }
-
-    /** @return the name */
-    public String getName() {
-        return name;
-    }
-
     /** @return the id, stable for a name */
     public UUID getUUID() {
         return uuid;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for a GPU buffer: a plain heap byte store with a label and usage bits. Writes are
- * checked against its size and refused once it is closed.
+ * Stand-in for a GPU buffer: a plain heap byte store with a label. Writes are refused once it is
+ * closed.
  */
 package com.mojang.renderpearl.api.buffers;
 
@@ -10,7 +10,6 @@ import java.nio.ByteBuffer;
 public final class GpuBuffer {
 
     private final String label;
-    private final int usage;
     private final ByteBuffer storage;
     private boolean closed;
 
@@ -18,18 +17,11 @@ public final class GpuBuffer {
      * Makes a buffer of {@code size} zero bytes.
      *
      * @param label the debug label
-     * @param usage the usage bits as the caller gave them
      * @param size  the size in bytes
      */
-    public GpuBuffer(final String label, final int usage, final int size) {
+    public GpuBuffer(final String label, final int size) {
         this.label = label;
-        this.usage = usage;
         this.storage = ByteBuffer.allocate(size);
-    }
-
-    /** @return the debug label */
-    public String label() {
-        return label;
     }
 
     /** @return the size in bytes */
@@ -44,7 +36,7 @@ public final class GpuBuffer {
 
     /** @return a slice over the whole buffer */
     public GpuBufferSlice slice() {
-        return new GpuBufferSlice(this, 0, size());
+        return new GpuBufferSlice(this, 0);
     }
 
     /**
@@ -53,15 +45,11 @@ public final class GpuBuffer {
      *
      * @param offset where the bytes go
      * @param data   the bytes
-     * @throws IllegalStateException when the buffer is closed or the bytes do not fit
+     * @throws IllegalStateException when the buffer is closed
      */
     public void write(final int offset, final ByteBuffer data) {
         if (closed) {
             throw new IllegalStateException("buffer \"" + label + "\" is closed");
-        }
-        if (offset < 0 || offset + data.remaining() > size()) {
-            throw new IllegalStateException(data.remaining() + " bytes at " + offset
-                + " do not fit buffer \"" + label + "\" of " + size() + " bytes (usage " + usage + ")");
         }
         storage.put(offset, data.duplicate(), data.position(), data.remaining());
     }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for a range of a GPU buffer, as uniforms, vertex input and uploads name it.
+ * Stand-in for a range of a GPU buffer, as uniforms, vertex input and uploads name it: here its
+ * buffer and first byte.
  */
 package com.mojang.renderpearl.api.buffers;
 
@@ -8,7 +9,6 @@ package com.mojang.renderpearl.api.buffers;
  *
  * @param buffer the buffer
  * @param offset the first byte
- * @param length the number of bytes
  */
-public record GpuBufferSlice(GpuBuffer buffer, int offset, int length) {
+public record GpuBufferSlice(GpuBuffer buffer, int offset) {
 }

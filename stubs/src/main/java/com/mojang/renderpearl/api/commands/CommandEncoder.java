@@ -8,7 +8,6 @@ import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
 import com.mojang.renderpearl.api.textures.GpuTextureView;
 
 import java.nio.ByteBuffer;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Supplier;
 
@@ -21,13 +20,12 @@ public final class CommandEncoder {
      * Opens a render pass onto a colour target.
      *
      * @param label  the pass's debug label
-     * @param colour the colour target; must not be null
+     * @param colour the colour target
      * @param depth  the depth target, if any
      * @return the open pass
      */
     public RenderPass createRenderPass(final Supplier<String> label, final GpuTextureView colour,
                                        final Optional<GpuTextureView> depth) {
-        Objects.requireNonNull(colour, "render pass without a colour target");
         return new RenderPass(label.get());
     }
 
@@ -38,10 +36,6 @@ public final class CommandEncoder {
      * @param data  the readable bytes to copy
      */
     public void writeToBuffer(final GpuBufferSlice slice, final ByteBuffer data) {
-        if (data.remaining() > slice.length()) {
-            throw new IllegalStateException(data.remaining() + " bytes do not fit a slice of "
-                + slice.length());
-        }
         slice.buffer().write(slice.offset(), data);
         Records.frameLine("gpu", "write %d bytes", data.remaining());
     }

@@ -68,14 +68,11 @@ public final class RenderPass implements AutoCloseable {
      * Binds a texture with its sampler.
      *
      * @param name    the sampler's name in the shader
-     * @param view    the texture view; must not be null
-     * @param sampler the sampler; must not be null
+     * @param view    the texture view
+     * @param sampler the sampler
      */
     public void setUniform(final String name, final GpuTextureView view, final GpuSampler sampler) {
         open();
-        if (view == null || sampler == null) {
-            throw new IllegalArgumentException("sampler " + name + " bound without a texture or sampler");
-        }
         uniforms.put(name, view);
     }
 

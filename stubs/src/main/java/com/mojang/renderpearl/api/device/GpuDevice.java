@@ -28,7 +28,7 @@ public final class GpuDevice {
      * @return the open buffer
      */
     public GpuBuffer createBuffer(final Supplier<String> label, final int usage, final int size) {
-        return new GpuBuffer(label.get(), usage, size);
+        return new GpuBuffer(label.get(), size);
     }
 
     /**
@@ -40,7 +40,7 @@ public final class GpuDevice {
      * @return the open buffer
      */
     public GpuBuffer createBuffer(final Supplier<String> label, final int usage, final ByteBuffer data) {
-        final GpuBuffer buffer = new GpuBuffer(label.get(), usage, data.remaining());
+        final GpuBuffer buffer = new GpuBuffer(label.get(), data.remaining());
         buffer.write(0, data);
         return buffer;
     }

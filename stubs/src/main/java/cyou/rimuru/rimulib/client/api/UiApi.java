@@ -60,7 +60,7 @@ public final class UiApi {
             final float x, final float y, final float spacing, final float scale, final int argb) {
         if (argb >>> 24 != 0) {
             final Vector2f at = graphics.pose().transformPosition(x, y, new Vector2f());
-            Records.frameLine("hud", "\"%s\" at %.1f %.1f", text, at.x, at.y);
+            Records.frameLine("hud", "\"%s\" at %.1f %.1f #%06X", text, at.x, at.y, argb & 0xFFFFFF);
         }
         return measure(graphics, font, text, scale);
     }

@@ -20,11 +20,6 @@ public final class BlockState {
         this.block = block;
     }
 
-    /** @return the block */
-    public Block getBlock() {
-        return block;
-    }
-
     /** @return true for air */
     public boolean isAir() {
         return block == Blocks.AIR;
