@@ -125,6 +125,19 @@ class ServerJobsTest {
     }
 
     @Test
+    void strikeShowReachesPlayersWithin512Blocks(@TempDir final Path dir) throws Exception {
+        // Other casts at the ground by the spawn; this client's player watches from 300 blocks,
+        // then, in a second game, from 700.
+        final String cast = "other look 0 60\nother use shooting_star_ss22:hyperion\ntick 1\nquit\n";
+        final String near = Game.run(Files.createDirectory(dir.resolve("near")), "tp 0.5 64 300\n" + cast);
+        assertEquals(1, count(near, FX), near);
+        assertFalse(near.contains("[world] Player moved"), near);
+        final String far = Game.run(Files.createDirectory(dir.resolve("far")), "tp 0.5 64 700\n" + cast);
+        assertTrue(far.contains("strike cast at"), far);
+        assertEquals(0, count(far, FX), far);
+    }
+
+    @Test
     void collapse(@TempDir final Path dir) throws Exception {
         final String cast = GROUND + "use\ntick 1\n";
         // Certain odds: Alnitak (O-class) collapses; the cast clears half again as far and lasts

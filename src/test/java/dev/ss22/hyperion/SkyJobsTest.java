@@ -53,6 +53,9 @@ class SkyJobsTest {
                 && early.contains("[gpu] uniform EarthCloud"), early);
         assertTrue(early.contains("[clouds] drawn at y 192 colour 0.38 0.37 0.36 0.80"), early);
         assertTrue(early.contains("[terrain] 3528 sections, sky light 0.41 (0.69 0.66 0.66)"), early);
+        // The look's time shift winds the sun and moon toward night: at this day time (25) they
+        // would stand at -89.6 and 90.4.
+        assertTrue(early.contains("[sky] vanilla sky, sun 22.9 moon 202.9"), early);
         // Full cover: the dome in place of the vanilla sky, no clouds, the ember horizon fog.
         final String covered = frames.get(1);
         assertFalse(covered.contains("[sky] vanilla sky"), covered);

@@ -575,7 +575,8 @@ public final class HyperionSkyProgram {
                     out.lerp(colour4(CLOUD_VEIL, out.w), look.veil() * 0.4f);
                     return out;
                 });
-        // The sun and moon move together by the look's time shift.
+        // The sun and moon move together by the look's time shift, which winds them from now on.
+        windClock = true;
         environment.addTimeBasedLayer(EnvironmentAttributes.SUN_ANGLE,
                         (base, time) -> base + sunShift());
         environment.addTimeBasedLayer(EnvironmentAttributes.MOON_ANGLE,
@@ -638,8 +639,7 @@ public final class HyperionSkyProgram {
 
     /** The ticks the look shifts the clock by; 0 where the clock runs on its own. */
     public static long clockShift() {
-        // Nothing in this class sets windClock, so here it keeps its default and this method gives
-        // 0.
+        // Until addLayers has put the sun and moon layers in place, the clock runs on its own.
         if (!windClock) {
             return 0L;
         }
