@@ -87,6 +87,13 @@ class ShowJobsTest {
         assertTrue(parts[4].matches("(?s).*\"T-00.\\d\\d\" at \\S+ \\S+ #FF4030.*"), parts[4]);
         assertTrue(Game.hud(parts[5]).containsAll(List.of("T+00.00", "FRONT 56 M", "[ IMPACT ]", "GROUND ZERO")),
                 parts[5]);
+        // The bar along the bottom throughout; after impact the white and amber flash over the
+        // whole screen and the glitch's scan lines.
+        assertTrue(parts[1].contains("[fill] 6.0 237.0 ") && parts[5].contains("[fill] 6.0 237.0 "), parts[1]);
+        assertFalse(parts[1].matches("(?s).*\\[fill\\] 0\\.0 0\\.0 427\\.0 240\\.0 #\\w\\wFFFFFF.*"), parts[1]);
+        assertTrue(parts[5].matches("(?s).*\\[fill\\] 0\\.0 0\\.0 427\\.0 240\\.0 #\\w\\wFFFFFF.*")
+                && parts[5].matches("(?s).*\\[fill\\] 0\\.0 0\\.0 427\\.0 240\\.0 #\\w\\wFFC24A.*"), parts[5]);
+        assertTrue(parts[5].split("\\[fill\\] 0\\.0 \\d+\\.0 427\\.0 \\d+\\.0 #\\w\\wFFF8E3\n", -1).length > 20, parts[5]);
         // The collapse caption: Alnitak (O class) locked at night, with collapse odds 1.
         final String collapse = Game.run(dir, "op on\n/hyperion collapse 1\ntime 18000\n" + FILMED.replace("look 0 60\n",
                 "look 87.853 -25.174\nuse\ntick 2\nlook 0 60\n") + "tick 700\nframe\nquit\n");

@@ -1,12 +1,19 @@
 /*
  * Rules of the strike read by direct calls: the radius a tuned power gives a cast without a star
- * (the badge shows the same number), and the reach and refuge that keep carried players out of the
- * blast front.
+ * (the badge shows the same number), the reach and refuge that keep carried players out of the
+ * blast front, and the strike payload's trip over the wire.
  */
 package dev.ss22.hyperion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.ss22.hyperion.net.HyperionFxPayload;
+
+import io.netty.buffer.Unpooled;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,5 +37,19 @@ class StrikeRulesTest {
             assertTrue(HyperionStrike.reach(radius) > front, "reach " + radius);
             assertTrue(HyperionStrike.refuge(radius) > HyperionStrike.reach(radius), "refuge " + radius);
         }
+    }
+
+    @Test
+    void strikePayloadCarriesTheRadiusInHundredths() {
+        final RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
+        HyperionFxPayload.CODEC.encode(buf, new HyperionFxPayload(2, new Vec3(0.5, 64.0, -3.5), -7L, 64,
+                Math.round(4.37f * 100f), 1.5f, 0.5f, true, 6, "VEGA", 3, 4, 40));
+        final HyperionFxPayload got = HyperionFxPayload.CODEC.decode(buf);
+        assertEquals(4.37f, got.radiusBlocks());
+        assertEquals(-3.5, got.target().z);
+        assertEquals(-7L, got.seed());
+        assertTrue(got.collapse());
+        assertEquals("VEGA", got.name());
+        assertEquals(40, got.hole());
     }
 }

@@ -1,11 +1,16 @@
 /*
  * Stand-in for the game's GUI draw list for one frame: the GUI size and a 2D pose stack. Shapes
- * are accepted and drawn nowhere (the stand-in has no screen); texts are recorded by RimuLib's
- * UiApi, which draws them.
+ * are drawn nowhere (the stand-in has no screen): a visible one is recorded during an asked frame
+ * as "[fill] x0 y0 x1 y1 #AARRGGBB" (a gradient with its bottom colour after, a frame as
+ * "[outline] ..."), its corners placed through the pose. Texts are recorded by RimuLib's UiApi,
+ * which draws them.
  */
 package net.minecraft.client.gui;
 
+import net.minecraft.client.main.Records;
+
 import org.joml.Matrix3x2fStack;
+import org.joml.Vector2f;
 
 /** What the GUI draws in one frame. */
 public final class GuiGraphicsExtractor {
@@ -53,6 +58,7 @@ public final class GuiGraphicsExtractor {
      * @param argb colour
      */
     public void fill(final int x0, final int y0, final int x1, final int y1, final int argb) {
+        record("fill", x0, y0, x1, y1, argb, argb, "");
     }
 
     /**
@@ -67,6 +73,7 @@ public final class GuiGraphicsExtractor {
      */
     public void fillGradient(final int x0, final int y0, final int x1, final int y1, final int argbTop,
             final int argbBottom) {
+        record("fill", x0, y0, x1, y1, argbTop, argbBottom, String.format(" #%08X", argbBottom));
     }
 
     /**
@@ -79,5 +86,17 @@ public final class GuiGraphicsExtractor {
      * @param argb colour
      */
     public void outline(final int x, final int y, final int w, final int h, final int argb) {
+        record("outline", x, y, x + w, y + h, argb, argb, "");
+    }
+
+    /** Records a shape with any visible colour, its corners placed through the pose. */
+    private void record(final String tag, final int x0, final int y0, final int x1, final int y1, final int argb,
+            final int other, final String more) {
+        if (argb >>> 24 == 0 && other >>> 24 == 0) {
+            return;
+        }
+        final Vector2f from = pose.transformPosition(x0, y0, new Vector2f());
+        final Vector2f to = pose.transformPosition(x1, y1, new Vector2f());
+        Records.frameLine(tag, "%.1f %.1f %.1f %.1f #%08X%s", from.x, from.y, to.x, to.y, argb, more);
     }
 }
