@@ -34,9 +34,6 @@ final class HyperionStrike {
     private static final int BUDGET = 1 << 16;
     private static final int CHANGE = 16;
 
-    /** Ground work stops at the largest built-in star's radius, which keeps it within budget. */
-    private static final float WORK_RADIUS = 560.0f;
-
     /** Block update flags: notify neighbours and clients. */
     private static final int FLAGS = 3;
 
@@ -70,7 +67,7 @@ final class HyperionStrike {
         this.target = target;
         this.centreX = (int) Math.floor(target.x);
         this.centreZ = (int) Math.floor(target.z);
-        this.radius = Math.max(1.0f, Math.min(WORK_RADIUS, radius));
+        this.radius = Math.max(1.0f, radius);
         this.seed = mix(this.centreX * 0x9E3779B97F4A7C15L ^ this.centreZ * 0xC2B2AE3D27D4EB4FL ^ ground);
     }
 

@@ -167,6 +167,25 @@ class ServerJobsTest {
     }
 
     @Test
+    void aLargeCustomStarWorksTheGroundToItsWholeRadius(@TempDir final Path dir) throws Exception {
+        final Pattern ended = Pattern.compile(Pattern.quote(ENDED) + ": (\\d+) blocks changed");
+        long smaller = 0;
+        for (final int radius : new int[] {600, 1000}) {
+            final Path config = Files.createDirectories(dir.resolve(radius + "/config"));
+            Files.writeString(config.resolve("ss22-hyperion-custom.json"), "{\"stars\":[{\"id\":\"big\",\"name\":\"BIG\","
+                    + "\"radius\":" + radius + ",\"x\":0,\"y\":0.6,\"z\":0.8}]}");
+            final String out = Game.run(config.getParent(), SELECT + "time 18000\n" + Game.look(new Vec3(0, 0.6, 0.8))
+                    + "\nuse\ntick 1\n" + GROUND + "use\ntick 820\nquit\n");
+            assertTrue(out.contains("radius " + radius + ".0, star BIG."), out);
+            // The strike still ends, having changed more ground than the smaller star's.
+            final Matcher changed = ended.matcher(out);
+            assertTrue(changed.find(), out);
+            assertTrue(Long.parseLong(changed.group(1)) > smaller, changed.group());
+            smaller = Long.parseLong(changed.group(1));
+        }
+    }
+
+    @Test
     void adminCommand(@TempDir final Path dir) throws Exception {
         final String first = Game.run(dir, "op on\n/hyperion collapse 0.4\n/hyperion collapse 2\nquit\n");
         assertTrue(first.contains("[chat] Hyperion collapse odds set to 0.40 (40%).\n"), first);

@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Vector3f;
 
 /** Writes glow billboards as camera-relative quads into a sink. */
-public class HyperionGlowBatch {
+public final class HyperionGlowBatch {
 
     /** Alpha below this adds nothing an 8-bit target can show, so the billboard is skipped. */
     private static final float FAINTEST = 1f / 512f;

@@ -17,7 +17,7 @@ import dev.ss22.hyperion.client.HyperionFx;
 import net.minecraft.world.phys.Vec3;
 
 /** One strike's light in the world, plus the spectral-class colours. */
-public class HyperionVisuals {
+public final class HyperionVisuals {
 
     /** Show tick of impact. */
     private static final float IMPACT = 636f;
