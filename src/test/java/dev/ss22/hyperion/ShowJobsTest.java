@@ -59,10 +59,11 @@ class ShowJobsTest {
         assertTrue(out.contains("film: rolling for the strike at 1 64 2."), out);
         final String[] parts = frames(out);
         // Jump (show tick 126), away (192), launch (316: impact frame style 3) and cut (436).
-        assertTrue(parts[1].startsWith("\n[post] composite flash=1.44 impact=0.00"), parts[1]);
+        // Each flash's bloom outlasts the weaker build-up.
+        assertTrue(parts[1].startsWith("\n[post] composite flash=1.44 impact=0.00 mode=0 bloom=0.59"), parts[1]);
         assertTrue(parts[2].startsWith("\n[post] composite flash=1.35 impact=0.00"), parts[2]);
         assertTrue(parts[3].startsWith("\n[post] composite flash=0.79 impact=1.00 mode=3"), parts[3]);
-        assertTrue(parts[4].startsWith("\n[post] composite flash=1.25 impact=0.00"), parts[4]);
+        assertTrue(parts[4].startsWith("\n[post] composite flash=1.25 impact=0.00 mode=0 bloom=0.53"), parts[4]);
         // Silent HUD and no shake while filming; the descent cues are listener-relative.
         assertFalse(out.contains("[hud]") || out.contains("[camera]"), out);
         assertTrue(out.contains("[sound] minecraft:block.beacon.activate at 0.0 0.0 0.0 0.55 0.50 weather relative"), out);

@@ -184,12 +184,12 @@ public final class HyperionPostFx {
             float bite = smooth((clock - impact * 0.30f) / (impact * 0.53f));
             float release = smooth((clock - impact * 0.85f) / (impact * 0.15f));
             float tense = (0.40f * release + 0.06f * bite) * near;
-            bloom = (0.30f * release + 0.12f * bite) * near;
+            bloom = Math.max(bloom, (0.30f * release + 0.12f * bite) * near);
             float shock = 0.4f * release * near;
             // A short swell rising over ticks 171 to 191 and fading from 196 to 226.
             float swell = size == 4 ? 0f : smooth((clock - 171f) / 20f) * (1f - smooth((clock - 196f) / 30f));
-            zoomBlur = Math.max(shock, 0.50f * swell);
-            aberration = Math.max(tense, 0.28f * swell);
+            zoomBlur = Math.max(zoomBlur, Math.max(shock, 0.50f * swell));
+            aberration = Math.max(aberration, Math.max(tense, 0.28f * swell));
             vignette = (0.26f * bite + 0.44f * release) * near;
             // The vignette colour turns to the rim colour once release passes 0.35.
             vignetteRgb = release > 0.35f ? ozone : amber;
