@@ -65,6 +65,16 @@ class PickerJobsTest {
         assertEquals(List.of(), frames.get(4), "another skill selected");
         assertTrue(out.contains("strike started"), out);
         assertFalse(frames.get(5).contains("ALNITAK"), out);
+        // Four custom stars a hair apart: each label settles in a lane of its own.
+        final Path crowded = dir.resolve("crowded");
+        Files.createDirectories(crowded.resolve("config"));
+        Files.writeString(crowded.resolve("config/ss22-hyperion-custom.json"), "{\"stars\":["
+                + "{\"id\":\"a\",\"name\":\"AAAA\",\"x\":0,\"y\":0.5,\"z\":-1},"
+                + "{\"id\":\"b\",\"name\":\"BBBB\",\"x\":0.01,\"y\":0.5,\"z\":-1},"
+                + "{\"id\":\"c\",\"name\":\"CCCC\",\"x\":-0.01,\"y\":0.5,\"z\":-1},"
+                + "{\"id\":\"d\",\"name\":\"DDDD\",\"x\":0.02,\"y\":0.5,\"z\":-1}]}");
+        final String sky = Game.run(crowded, SELECT + "time 18000\nlook 180 -45\nframe\nquit\n");
+        assertTrue(Game.hud(sky).containsAll(List.of("AAAA", "BBBB", "CCCC", "DDDD")), sky);
     }
 
     @Test

@@ -169,7 +169,7 @@ public final class HyperionStarHud {
                 int rank = i - (looking >= 0 && looking < count && on[looking] ? 1 : 0);
                 int seen = 0;
                 for (int k = 0; k < count; k++) {
-                    if (!on[k] || k == looking || placed[k]) continue;
+                    if (!on[k] || k == looking) continue;
                     if (seen++ == rank) {
                         who = k;
                         break;
