@@ -86,7 +86,7 @@ class ShowJobsTest {
         assertTrue(parts[1].matches("(?s).*\"T-22.70\" at \\S+ \\S+ #FFFFFF.*"), parts[1]);
         assertTrue(parts[3].matches("(?s).*\"T-01.70\" at \\S+ \\S+ #FFC24A.*"), parts[3]);
         assertTrue(parts[4].matches("(?s).*\"T-00.\\d\\d\" at \\S+ \\S+ #FF4030.*"), parts[4]);
-        assertTrue(Game.hud(parts[5]).containsAll(List.of("T+00.00", "FRONT 56 M", "[ IMPACT ]", "GROUND ZERO")),
+        assertTrue(Game.hud(parts[5]).containsAll(List.of("T+00.00", "FRONT 61 M", "[ IMPACT ]", "GROUND ZERO")),
                 parts[5]);
         // The bar along the bottom throughout; after impact the white and amber flash over the
         // whole screen and the glitch's scan lines.

@@ -90,7 +90,7 @@ public final class HyperionTelemetry {
         float elapsed = Math.min(fx.elapsed(partialTick), HyperionTiming.IMPACT_TICK);
 
         uplinkBlock(extractor, width, pad, elapsed);
-        lockBlock(extractor, width, pad, countdownTicks, elapsed, distance, fx);
+        lockBlock(extractor, width, pad, clock, countdownTicks, elapsed, distance, fx);
         phasePill(extractor, width, pad, countdownTicks, impactAt);
         statusBanner(extractor, width, height, clock, impactAt);
         approachVeil(extractor, width, height, clock, distance, fx.radius() * 1.25, hudAlpha);
@@ -127,7 +127,7 @@ public final class HyperionTelemetry {
      * The T- countdown to impact, turning amber under three seconds and red under one, and below
      * it the range to ground zero or, after impact, the blast front radius.
      */
-    private static void lockBlock(GuiGraphicsExtractor extractor, int width, int pad,
+    private static void lockBlock(GuiGraphicsExtractor extractor, int width, int pad, float clock,
                                   float countdownTicks, float elapsed, double distance,
                                   HyperionFx fx) {
         // row is the top edge for the countdown; the range line sits 10 px below it.
@@ -153,7 +153,7 @@ public final class HyperionTelemetry {
             range = HyperionText.get("ss22.hyperion.hud.range", (int) Math.round(distance));
         } else {
             // After impact the readout shows the expanding blast front.
-            float frontM = fxRadius(countdownTicks, 636, fx.radius());
+            float frontM = fxRadius(clock, 636, fx.radius());
             range = HyperionText.get("ss22.hyperion.hud.front", Math.round(frontM));
         }
         right(extractor, range, width - pad, row + 10, DIM, 0.85f);
