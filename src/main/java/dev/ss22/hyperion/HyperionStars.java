@@ -465,13 +465,13 @@ public final class HyperionStars {
         }
         // The hold is removed whether or not it is still valid.
         LOCKS.remove(player.getUUID());
+        // Index -1 with an empty id tells the client that no star is held.
+        send(player, -1, "");
         final boolean daytime = day(player.level());
         if (gameTime - lock.gameTime() > LOCK_TICKS
                 || !visible(player.level()) || lock.daytime() != daytime) {
             return null;
         }
-        // Index -1 with an empty id tells the client that no star is held.
-        send(player, -1, "");
         return lock.star();
     }
 

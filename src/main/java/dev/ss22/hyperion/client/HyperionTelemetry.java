@@ -206,9 +206,9 @@ public final class HyperionTelemetry {
                 HyperionType.centre(extractor, strike, width / 2f, y, 13.6f, argb(a, WHITE));
                 centred(extractor, HyperionText.get("ss22.hyperion.hud.banner.strike"),
                         width / 2, y + 22, CYAN, a * 0.9f);
-                int halfHyperion = Math.round(HyperionType.width(extractor, strike, 13.6f));
-                // The one-pixel rule spans the measured word width on each side of centre, one
-                // pixel below y + 17.
+                int halfHyperion = Math.round(HyperionType.width(extractor, strike, 13.6f) * 0.5f);
+                // The one-pixel rule spans half the measured word width on each side of centre,
+                // one pixel below y + 17.
                 extractor.fill(width / 2 - halfHyperion, y + 17, width / 2 + halfHyperion, y + 18,
                         argb(a * 0.55f, AMBER)); // amber underline
             }
