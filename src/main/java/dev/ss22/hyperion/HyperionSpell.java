@@ -93,8 +93,6 @@ public final class HyperionSpell {
         }
         if (this.collapse) {
             this.strike.holeOnly();
-        }
-        if (this.collapse) {
             // A hole reaches half again as far as the strike's radius.
             final float farthest = radius * 1.5f;
             // Both the refuge and the reach come from the larger distance, e.g. radius 20 gives

@@ -270,16 +270,16 @@ public final class HyperionStars {
      * Maps a fraction of the day to the sun's eased turn: inverts one cubic curve and
      * applies another to the result.
      */
-    private static double sunEase(final double game) {
+    private static double sunEase(final double turn) {
         // Both pairs of control values add up to 1, so both curves pass through 0.5 at 0.5; that
         // makes turn 0.5 map to 0.5, putting the sun straight down at tick 18000.
         final double risen = 0.362;
         final double down = 0.638;
-        // Newton steps towards the parameter where the first curve reaches `game`.
-        double progress = game;
+        // Newton steps towards the parameter where the first curve reaches `turn`.
+        double progress = turn;
         for (int i = 0; i < 5; i++) {
             final double got = sunCurve(progress, risen, down);
-            final double miss = got - game;
+            final double miss = got - turn;
             if (Math.abs(miss) < 1e-5) {
                 break;
             }
@@ -296,7 +296,7 @@ public final class HyperionStars {
         // sunSlope is non-negative for these control values, so sunCurve only rises on [0, 1].
         for (int i = 0; i < 16; i++) {
             final double mid = (lo + hi) * 0.5;
-            if (sunCurve(mid, risen, down) < game) {
+            if (sunCurve(mid, risen, down) < turn) {
                 lo = mid;
             } else {
                 hi = mid;
@@ -512,10 +512,10 @@ public final class HyperionStars {
         }
     }
 
-    private static void send(final ServerPlayer player, final int index, final String custom) {
+    private static void send(final ServerPlayer player, final int index, final String id) {
         // Nothing is sent when the client cannot receive the lock payload.
         if (RimuNet.canSend(player, HyperionStarLockPayload.TYPE)) {
-            RimuNet.send(player, new HyperionStarLockPayload(index, custom));
+            RimuNet.send(player, new HyperionStarLockPayload(index, id));
         }
     }
 
