@@ -252,7 +252,7 @@ public final class CustomStarPanel {
         // Both mappings are taken up front. They cover disjoint codes, so a key yields a control
         // code, a typed character, or neither.
         int control = control(keyCode);
-        char idLetter = typed(keyCode);
+        char character = typed(keyCode);
 
         // While a field is open, N, X and digits count as text, not commands. For example, typing
         // 1 into the name field appends '1' instead of reopening row 0.
@@ -261,7 +261,7 @@ public final class CustomStarPanel {
             else if (control == 257) commit(false); // enter
             else if (control == 258) commit(true);  // tab
             else if (control == 259) rub();         // backspace
-            else if (idLetter != 0) type(idLetter);
+            else if (character != 0) type(character);
             return true; // an open field swallows every key
         }
 
@@ -269,15 +269,15 @@ public final class CustomStarPanel {
         // first.
         if (control == 265) { step(-1); return true; } // up
         if (control == 264) { step(1); return true; }  // down
-        if (idLetter == 'N') { add(); return true; }
-        if (idLetter == 'X') { remove(); return true; }
+        if (character == 'N') { add(); return true; }
+        if (character == 'X') { remove(); return true; }
         // 1..9 pick a row of the editor.
-        if (idLetter >= '1' && idLetter <= '9' && !stars.isEmpty()) {
+        if (character >= '1' && character <= '9' && !stars.isEmpty()) {
             // Digits are ignored with an empty roster, so the key falls through to the menu. '1'
             // maps to row 0 and '9' to row 8, the on/off switch. Any action other than X disarms a
             // pending remove, so a delete needs two X presses with nothing else between them.
             armedAt = 0L;
-            press(idLetter - '1');
+            press(character - '1');
             return true;
         }
         return false;
@@ -300,8 +300,8 @@ public final class CustomStarPanel {
     private static void add() {
         // The roster holds at most eight stars; load() applies the same cap, and bar() draws the N
         // cap unlit at eight.
-        if (stars.size() >= 8) {
-            refuse(HyperionText.get("ss22.hyperion.custom.err.full", 8));
+        if (stars.size() >= HyperionStars.MAX_OWN) {
+            refuse(HyperionText.get("ss22.hyperion.custom.err.full", HyperionStars.MAX_OWN));
             return;
         }
         armedAt = 0L;
@@ -657,7 +657,7 @@ public final class CustomStarPanel {
             for (JsonElement element : sheet) {
                 // Reading stops, rather than skips, at the ninth entry or at the first element
                 // that isn't an object.
-                if (stars.size() >= 8 || !element.isJsonObject()) break;
+                if (stars.size() >= HyperionStars.MAX_OWN || !element.isJsonObject()) break;
                 stars.add(read(element.getAsJsonObject()));
             }
         } catch (Throwable t) {
@@ -795,13 +795,11 @@ public final class CustomStarPanel {
         // Each hidden frame probes its reason, and probe() logs it only when it changes.
         if (!MenuApi.capturesInput()) { probe("menu not capturing input"); return; }
         if (!active()) { probe(why()); return; }
-        Minecraft.getInstance();
 
         int plateHeight = height();
         // The base scale is the GUI width over 860, held to 0.5..0.75, then times 0.82, so it is
         // at most 0.615. For example, width 430 gives 0.5 * 0.82 = 0.41.
-        float by = gfx.guiWidth() / 860f;
-        float hudScale = Mth.clamp(by, 0.5f, 0.75f);
+        float hudScale = Mth.clamp(gfx.guiWidth() / 860f, 0.5f, 0.75f);
         float scale = hudScale * 0.82f;
         // The plate must also fit the screen less 16 pixels in each direction. The smallest of the
         // three wins, then 0.4 is the floor; e.g. guiHeight 256 with a 389-high plate caps fit at
@@ -906,7 +904,7 @@ public final class CustomStarPanel {
         String add = HyperionText.get("ss22.hyperion.custom.new");
         int ax1 = rxr - Math.round(HyperionType.width(gfx, remove))
                 - 8 - Math.max(12, Math.round(HyperionType.width(gfx, "N")) + 6);
-        capAt(gfx, ax1, top + 2, "N", stars.size() < 8);
+        capAt(gfx, ax1, top + 2, "N", stars.size() < HyperionStars.MAX_OWN);
         HyperionType.left(gfx, add, ax1 - 4 - HyperionType.width(gfx, add), top + 3, INK);
         return top + SECTION;
     }
@@ -914,7 +912,7 @@ public final class CustomStarPanel {
     /** The roster: one line per star, the selected one on a tinted band. */
     private static int list(GuiGraphicsExtractor gfx, int top) {
         for (int i = 0; i < stars.size(); i++) {
-            CustomStar look = stars.get(i);
+            CustomStar star = stars.get(i);
             boolean sel = i == selected;
             if (sel) {
                 // The tint and gold rail run from one pixel above the row to two short of the next
@@ -923,7 +921,7 @@ public final class CustomStarPanel {
                 gfx.fill(FIELD_X0 - 92, top - 1, FIELD_X0 - 90, top + LROW - 2, GOLD);
             }
             // A star that is on shows a filled dot, one that is off a hollow box.
-            if (look.on()) {
+            if (star.on()) {
                 gfx.fill(LABEL_X, top + 4, LABEL_X + 4, top + 8, sel ? GOLD : INK);
             } else {
                 // Four thin fills draw the hollow box: top, bottom, left and right edges.
@@ -932,10 +930,10 @@ public final class CustomStarPanel {
                 gfx.fill(LABEL_X, top + 4, LABEL_X + 1, top + 8, RULE);
                 gfx.fill(LABEL_X + 3, top + 4, LABEL_X + 4, top + 8, RULE);
             }
-            String name = look.name();
+            String name = star.name();
             HyperionType.left(gfx, name, LABEL_X + 10, top + 3,
                     sel ? INK : MUTED);
-            HyperionType.left(gfx, CustomStar.CLASS_LETTER[look.clazz()],
+            HyperionType.left(gfx, CustomStar.CLASS_LETTER[star.clazz()],
                     CAP_RIGHT - 4, top + 3, sel ? GOLD : MUTED);
             // The name's room runs from LABEL_X + 10 to 8 short of CAP_RIGHT, keeping clear of the
             // class letter at CAP_RIGHT - 4.
@@ -1111,7 +1109,7 @@ public final class CustomStarPanel {
         // Long lines shrink to 226 pixels rather than clip.
         float fit = Math.min(1f, 226f / Math.max(1f, HyperionType.width(gfx, line)));
         gfx.pose().pushMatrix();
-        gfx.pose().translate(12, rule);
+        gfx.pose().translate(LABEL_X, rule);
         gfx.pose().scale(fit, fit);
         HyperionType.left(gfx, line, 0, 0, fresh ? (refused ? WARN : GOOD) : MUTED);
         gfx.pose().popMatrix();

@@ -217,8 +217,8 @@ public final class HyperionClient implements ClientModInitializer {
     private static boolean selectedOnce, keyWasDown;
 
     /**
-     * Counts retry ticks; Integer.MAX_VALUE marks the key as settled, and the check above then
-     * returns before the increment, so it never overflows.
+     * Counts retry ticks; Integer.MAX_VALUE marks the key as settled, and the check at the top
+     * of moveKey then returns before the increment, so it never overflows.
      */
     private static int keyTries;
     /** The default move: {@code B}, {@code V}, or {@code M} go to M. */

@@ -129,7 +129,7 @@ public final class HyperionStarHud {
             if (star.daytime() != day) continue;
             Vec3 direction = star.daytime() ? sunDir : HyperionStars.direction(i, clock);
             // Night stars at or below the horizon get no label.
-            if (!star.daytime() && direction.y <= 0.015) continue;
+            if (!star.daytime() && direction.y <= HyperionStars.HORIZON) continue;
 
             float[] ndc = project(direction, view, projection);
             if (ndc == null) continue;
@@ -236,12 +236,12 @@ public final class HyperionStarHud {
             if (!glyph.isBlank()) {
                 // Shadow pass: the same glyph, offset by 0.575 and drawn at 55% alpha with black
                 // before the coloured glyph.
-                cyou.rimuru.rimulib.client.api.UiApi.text(graphics, cyou.rimuru.rimulib.client.api.UiApi.Font.LABEL, glyph, x + 0.575f, baseline + 0.575f, 0f, size, argb((int) (alpha * 0.55f), 0));
-                cyou.rimuru.rimulib.client.api.UiApi.text(graphics, cyou.rimuru.rimulib.client.api.UiApi.Font.LABEL, glyph, x, baseline, 0f, size, argb(alpha, rgb));
+                UiApi.text(graphics, UiApi.Font.LABEL, glyph, x + 0.575f, baseline + 0.575f, 0f, size, argb((int) (alpha * 0.55f), 0));
+                UiApi.text(graphics, UiApi.Font.LABEL, glyph, x, baseline, 0f, size, argb(alpha, rgb));
             }
             // Advances by the glyph's own width plus the TRACK spacing, matching what tracked
             // measured, so the centring stays exact.
-            x += cyou.rimuru.rimulib.client.api.UiApi.measure(graphics, cyou.rimuru.rimulib.client.api.UiApi.Font.LABEL, glyph, size) + TRACK;
+            x += UiApi.measure(graphics, UiApi.Font.LABEL, glyph, size) + TRACK;
         }
     }
 
@@ -250,14 +250,14 @@ public final class HyperionStarHud {
         // widths; an empty string measures 0.
         float width = Math.max(0, text.length() - 1) * TRACK;
         for (int i = 0; i < text.length(); i++)
-            width += cyou.rimuru.rimulib.client.api.UiApi.measure(graphics, cyou.rimuru.rimulib.client.api.UiApi.Font.LABEL, text.substring(i, i + 1), scale);
+            width += UiApi.measure(graphics, UiApi.Font.LABEL, text.substring(i, i + 1), scale);
         return width;
     }
 
     /** Draws card text at the given em size. */
     private static void text(GuiGraphicsExtractor graphics, String text, float x, float y, float size, int rgb) {
         // Scale relative to the label font's natural em.
-        cyou.rimuru.rimulib.client.api.UiApi.text(graphics, cyou.rimuru.rimulib.client.api.UiApi.Font.LABEL,
+        UiApi.text(graphics, UiApi.Font.LABEL,
                 text, x, y + size * 0.7f, 0f, size / LABEL_EM, rgb);
     }
 
@@ -266,7 +266,7 @@ public final class HyperionStarHud {
      * drawing agree.
      */
     private static float textWidth(GuiGraphicsExtractor graphics, String text, float size) {
-        return cyou.rimuru.rimulib.client.api.UiApi.measure(graphics, cyou.rimuru.rimulib.client.api.UiApi.Font.LABEL, text, size / LABEL_EM);
+        return UiApi.measure(graphics, UiApi.Font.LABEL, text, size / LABEL_EM);
     }
 
     /**
@@ -286,7 +286,7 @@ public final class HyperionStarHud {
         // arm, arm units long and 1 thick.
         for (int sx = -1; sx <= 1; sx += 2)
             for (int sy = -1; sy <= 1; sy += 2) {
-                graphics.fill(sx < 0 ? x - half : x + half - arm, sy < 0 ? y - half : y + half - 1, sx < 0 ? x - half + arm : x + half, sy < 0 ? y - half + 1 : y + half - 1 + 1, c);
+                graphics.fill(sx < 0 ? x - half : x + half - arm, sy < 0 ? y - half : y + half - 1, sx < 0 ? x - half + arm : x + half, sy < 0 ? y - half + 1 : y + half, c);
                 graphics.fill(sx < 0 ? x - half : x + half - 1, sy < 0 ? y - half : y + half - arm, sx < 0 ? x - half + 1 : x + half, sy < 0 ? y - half + arm : y + half, c);
             }
         // Side ticks fade in as the aim settles.
@@ -319,14 +319,14 @@ public final class HyperionStarHud {
         };
         String footer = locked ? "LOCKED  \u00b7  CLICK THE GROUND" : settled ? "RIGHT-CLICK TO LOCK" : "CENTRE ON THE STAR";
 
-        float rowWidth = 0f, rowGap = 0f;
+        float labelWidth = 0f, valueWidth = 0f;
         for (String[] row : rows) {
-            rowWidth = Math.max(rowWidth, textWidth(graphics, row[0], BODY_EM));
-            rowGap = Math.max(rowGap, textWidth(graphics, row[1], BODY_EM));
+            labelWidth = Math.max(labelWidth, textWidth(graphics, row[0], BODY_EM));
+            valueWidth = Math.max(valueWidth, textWidth(graphics, row[1], BODY_EM));
         }
         // Width always includes the longest footer text, so the card doesn't resize when the
         // footer changes with lock state.
-        int width = Math.round(Math.max(Math.max(textWidth(graphics, title, HEAD_EM) + 4, textWidth(graphics, type, BODY_EM)), Math.max(rowWidth + 14 + rowGap, textWidth(graphics, "LOCKED  \u00b7  CLICK THE GROUND", BODY_EM)))) + PAD * 2;
+        int width = Math.round(Math.max(Math.max(textWidth(graphics, title, HEAD_EM) + 4, textWidth(graphics, type, BODY_EM)), Math.max(labelWidth + 14 + valueWidth, textWidth(graphics, "LOCKED  \u00b7  CLICK THE GROUND", BODY_EM)))) + PAD * 2;
         int scaledWidth = Math.round(width * CARD_SCALE);
         int height = Math.round(CARD_H * CARD_SCALE);
         // Card goes 16 to the right of the anchor if it fits inside a 6-unit margin, otherwise to

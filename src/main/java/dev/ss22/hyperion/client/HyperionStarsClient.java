@@ -16,6 +16,7 @@ import dev.ss22.hyperion.HyperionStars;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.util.Mth;
 import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -36,17 +37,17 @@ public final class HyperionStarsClient {
     private HyperionStarsClient() {
     }
 
-    public static void lock(int index, String sky) {
+    public static void lock(int index, String id) {
         // An out-of-range index clears the lock instead of storing it.
         locked = index >= 0 && index < HyperionStars.ALL.size() ? index : -1;
         // Index 6 carries a custom star's id, resolved against the local star list.
-        if (index == 6 && sky != null && !sky.isEmpty()) {
+        if (index == HyperionStars.CUSTOM && id != null && !id.isEmpty()) {
             // For index 6 with an id, the star is looked up by id among custom stars only; no
             // match leaves no lock.
             locked = -1;
             for (int i = 0; i < HyperionStars.ALL.size(); i++) {
                 var star = HyperionStars.ALL.get(i);
-                if (star.custom() && sky.equals(star.id())) {
+                if (star.custom() && id.equals(star.id())) {
                     locked = i;
                     break;
                 }
@@ -66,7 +67,7 @@ public final class HyperionStarsClient {
         if (locked < 0 || level == null) return 0f;
         // Linear over 400 ticks: 100 ticks after locking gives 0.75, and it stays at 0 once the
         // time is past.
-        return (float) Math.max(0, Math.min(1, 1.0 - ((double) level.getGameTime() + tickDelta - lockedAt) / 400.0));
+        return (float) Math.max(0, Math.min(1, 1.0 - ((double) level.getGameTime() + tickDelta - lockedAt) / HyperionStars.LOCK_TICKS));
     }
 
     /** Whether the player holds the Hyperion skill and has it selected. */
@@ -76,9 +77,9 @@ public final class HyperionStarsClient {
         // Errors from the skills layer are caught so a broken or absent dependency hides the
         // overlay instead of crashing the frame.
         try {
-            SkillSet bond = SkillSet.of(HyperionSkill.INSTANCE);
-            return bond != null && SkillHolder.holds(client.player, bond)
-                    && ClientSkills.selected(bond) == HyperionSkill.INSTANCE;
+            SkillSet set = SkillSet.of(HyperionSkill.INSTANCE);
+            return set != null && SkillHolder.holds(client.player, set)
+                    && ClientSkills.selected(set) == HyperionSkill.INSTANCE;
         } catch (LinkageError | RuntimeException ignored) {
             // Without a working skills layer there is no holder.
             return false;
@@ -110,7 +111,7 @@ public final class HyperionStarsClient {
                     .getValue(EnvironmentAttributes.SUN_ANGLE, tickDelta);
             // The sun angle is in degrees; the factor converts to radians. Strength is 1 while cos
             // ≥ 0.1 and 0 at cos ≤ −0.05, fading between.
-            float sun = Math.max(0f, Math.min(1f, ((float) Math.cos(sunAngle * 0.017453292f) + 0.05f) / 0.15f));
+            float sun = Math.max(0f, Math.min(1f, ((float) Math.cos(sunAngle * Mth.DEG_TO_RAD) + 0.05f) / 0.15f));
             // Full rain multiplies strength by 0.
             return sun * (1f - client.level.getRainLevel(tickDelta));
         } catch (LinkageError | RuntimeException ignored) {
