@@ -21,7 +21,7 @@ import org.joml.Quaternionf;
  */
 public final class HyperionGfx {
     /** Far clip distance as a multiple of the render distance in blocks. */
-    private static final float FAR_FRACTION = 4f;
+    private static final float FAR_MULTIPLE = 4f;
     private static final float NEAR = 0.05f;
 
     /** Partial tick captured for the in-progress frame. */
@@ -35,11 +35,11 @@ public final class HyperionGfx {
         return Minecraft.getInstance().gameRenderer.mainCamera();
     }
 
-    /** Far clip distance: the render distance in blocks times {@link #FAR_FRACTION}. */
+    /** Far clip distance: the render distance in blocks times {@link #FAR_MULTIPLE}. */
     public static float depthFar() {
         int renderDistanceChunks = Minecraft.getInstance().options.renderDistance().get();
         // Chunks times 16 gives blocks; for example 12 chunks × 16 × 4 = 768 blocks.
-        return renderDistanceChunks * 16f * FAR_FRACTION;
+        return renderDistanceChunks * 16f * FAR_MULTIPLE;
     }
 
     /** The camera's rotation-only view matrix. */

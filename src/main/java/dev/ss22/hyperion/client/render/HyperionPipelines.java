@@ -53,12 +53,12 @@ public final class HyperionPipelines {
     public static final RenderPipeline SKY_PAINT = sky("sky_paint", true);
 
     /**
-     * The paintSky flag selects the bake variant here: with it, the shader gets the BAKE define
+     * The bake flag selects the bake variant: with it, the shader gets the BAKE define
      * and an unblended target; without it, the target uses additive blending and leaves alpha
      * unwritten. Each name produces its own pipeline location, so every constant needs a different
      * name.
      */
-    private static RenderPipeline glow(String name, boolean depthTest, boolean paintSky) {
+    private static RenderPipeline glow(String name, boolean depthTest, boolean bake) {
         RenderPipeline.Builder builder = RenderPipeline.builder(
                         HyperionSnippets.MATRICES_PROJECTION, HyperionSnippets.FOG, HyperionSnippets.GLOBALS)
                 .withLocation(HyperionMod.id("pipeline/hyperion_" + name))
@@ -69,7 +69,7 @@ public final class HyperionPipelines {
                 .withDepthStencilState(new DepthStencilState(
                         depthTest ? CompareOp.GREATER_THAN_OR_EQUAL : CompareOp.ALWAYS_PASS, false))
                 .withCull(false);
-        if (paintSky) {
+        if (bake) {
             // Baking writes all channels directly, without blending.
             builder.withShaderDefine("BAKE");
             // Write mask 15 covers all four channels, against 7 on the blended path, so the baked

@@ -109,7 +109,7 @@ public final class HyperionShaderPacks {
     public static String label() {
         // This calls sky(), so it can trigger the config read; irisPackInUse relies on that when
         // it logs the mode.
-        return sky().name().toLowerCase(java.util.Locale.ROOT);
+        return sky().name().toLowerCase(Locale.ROOT);
     }
 
     /**
@@ -128,8 +128,8 @@ public final class HyperionShaderPacks {
             return Sky.POINTS;
         }
         // "fallback" is read as stars.
-        String value = properties.getProperty(KEY, "points").trim().toLowerCase(java.util.Locale.ROOT);
-        Sky parsed = switch (value) {
+        String value = properties.getProperty(KEY, "points").trim().toLowerCase(Locale.ROOT);
+        return switch (value) {
             case "hold" -> Sky.HOLD;
             case "points" -> Sky.POINTS;
             case "stars", "fallback" -> Sky.STARS;
@@ -139,7 +139,6 @@ public final class HyperionShaderPacks {
                 yield Sky.POINTS;
             }
         };
-        return parsed;
     }
 
     private static boolean irisPackInUse() {
@@ -148,12 +147,10 @@ public final class HyperionShaderPacks {
             looked = true;
             // Looked up by reflection so the mod runs without Iris.
             try {
-                // This local shadows the api field, which is why the assignment below is
-                // qualified; the catch blocks are outside its scope and clear the field itself.
-                Class<?> api = Class.forName("net.irisshaders.iris.api.v0.IrisApi");
-                Method getInstance = api.getMethod("getInstance");
-                inUse = api.getMethod("isShaderPackInUse");
-                HyperionShaderPacks.api = getInstance.invoke(null);
+                Class<?> apiClass = Class.forName("net.irisshaders.iris.api.v0.IrisApi");
+                Method getInstance = apiClass.getMethod("getInstance");
+                inUse = apiClass.getMethod("isShaderPackInUse");
+                api = getInstance.invoke(null);
                 HyperionMod.LOG.info("SS-22 Hyperion: Iris found; the sky is set to {}", label());
             } catch (ClassNotFoundException ignored) {
                 // Iris is not installed.

@@ -46,14 +46,14 @@ public final class HyperionSkyStars {
         if (level == null || !HyperionStarsClient.showing()) {
             return;
         }
-        float ghost = HyperionStarsClient.strength(partialTick);
-        if (ghost <= 0.03F) {
+        float strength = HyperionStarsClient.strength(partialTick);
+        if (strength <= 0.03F) {
             return;
         }
         // Strength is boosted and capped: a strength of 0.5 gives 0.7, and anything from about
         // 0.714 upward gives full visibility.
-        float visibility = (float) Math.min(1.0D, ghost * 1.4D);
-        double day = (double) level.getOverworldClockTime() + partialTick;
+        float visibility = (float) Math.min(1.0D, strength * 1.4D);
+        double gameTime = (double) level.getOverworldClockTime() + partialTick;
         // Nothing is drawn by day.
         if (level.isBrightOutside()) {
             return;
@@ -65,8 +65,8 @@ public final class HyperionSkyStars {
             if (star.daytime()) {
                 continue;
             }
-            Vec3 direction = HyperionStars.direction(i, day);
-            if (direction.y <= 0.015D) {
+            Vec3 direction = HyperionStars.direction(i, gameTime);
+            if (direction.y <= HyperionStars.HORIZON) {
                 continue;
             }
             // The dot product is clamped to [-1, 1] because rounding can push it just past either
@@ -81,7 +81,7 @@ public final class HyperionSkyStars {
             double width = distance * Math.tan(star.angular());
             int colour = star.colour();
             // Dividing clock ticks by 20 turns them into seconds.
-            double time = day / 20.0D;
+            double time = gameTime / 20.0D;
             // A per-star phase derived from its colour, so stars don't twinkle in step.
             double phase = (((colour >> 16) & 0xFF) / 255.0D * 23.0D + ((colour >> 8) & 0xFF) / 255.0D * 11.0D
                     + (colour & 0xFF) / 255.0D * 5.0D) * Math.PI * 2.0D;

@@ -21,14 +21,14 @@ public final class HyperionSpace {
      * times FIELD, just inside the given scale.
      */
     public static boolean draw(HyperionGlowBatch batch, Vec3 cameraPos, float partialTick, double scale, boolean withStars) {
-        float f = HyperionSkyProgram.space(partialTick);
-        if (f <= 0.02F) return false;
-        if (withStars) stars(batch, cameraPos, scale * FIELD, f);
-        body(batch, cameraPos, partialTick, f);
+        float space = HyperionSkyProgram.space(partialTick);
+        if (space <= 0.02F) return false;
+        if (withStars) stars(batch, cameraPos, scale * FIELD, space);
+        body(batch, cameraPos, partialTick, space);
         return true;
     }
 
-    private static void stars(HyperionGlowBatch batch, Vec3 cameraPos, double distance, float f) {
+    private static void stars(HyperionGlowBatch batch, Vec3 cameraPos, double distance, float space) {
         double golden = Math.PI * (3.0 - Math.sqrt(5.0));
         for (int i = 0; i < STARS; i++) {
             // Heights step evenly from just below 1 to just above -1 while the angle advances by
@@ -44,21 +44,21 @@ public final class HyperionSpace {
             int hue = (int) ((hash >>> 12) & 0xFF);
             int color = hue > 210 ? 0xFFD9B0 : hue > 120 ? 0xFFFFFF : 0xC9D8FF;
             double size = distance * (0.00055 + 0.00055 * ((hash >>> 20) & 0x3F) / 63.0);
-            float glow = 0.75F * (0.45F + 0.55F * ((hash >>> 30) & 0xF) / 15.0F) * f;
+            float glow = 0.75F * (0.45F + 0.55F * ((hash >>> 30) & 0xF) / 15.0F) * space;
             batch.billboard(at, size, 0, 0, color, glow, 0);
         }
     }
 
-    private static void body(HyperionGlowBatch batch, Vec3 cameraPos, float partialTick, float f) {
+    private static void body(HyperionGlowBatch batch, Vec3 cameraPos, float partialTick, float space) {
         Vec3 at = HyperionSkyProgram.starPoint(partialTick);
         double size = HyperionSkyProgram.starRadius(cameraPos, partialTick);
         if (size <= 1.0) return;
         if (at.distanceTo(cameraPos) < size * 0.5) return;
-        batch.billboard(at, size * 1.10, 7, 0, 0xFFF6E2, 0.92F * f, 0);
-        batch.billboard(at, size * 1.75, 0, 1, 0xFFE0B0, 0.42F * f, 0);
-        batch.billboard(at, size * 3.10, 0, 1, 0xFFB060, 0.16F * f, 0);
-        batch.billboard(at, size * 3.40, 2, 0, 0xFFFFFF, 0.30F * f, 0);
-        batch.billboard(at, size * 2.90, 2, 0, 0xFFD9A0, 0.16F * f, Math.PI / 4.0);
+        batch.billboard(at, size * 1.10, 7, 0, 0xFFF6E2, 0.92F * space, 0);
+        batch.billboard(at, size * 1.75, 0, 1, 0xFFE0B0, 0.42F * space, 0);
+        batch.billboard(at, size * 3.10, 0, 1, 0xFFB060, 0.16F * space, 0);
+        batch.billboard(at, size * 3.40, 2, 0, 0xFFFFFF, 0.30F * space, 0);
+        batch.billboard(at, size * 2.90, 2, 0, 0xFFD9A0, 0.16F * space, Math.PI / 4.0);
     }
 
     private static long mix(long x) {

@@ -133,7 +133,6 @@ public final class HyperionStarRenderer {
 
         /* The glare pass is skipped on a foreign film. */
         boolean foreign = HyperionFilm.foreign();
-        Vec3 viewVec = mc.player == null ? null : mc.player.getViewVector(tick);
         // Sky distance is 72% of the far limit but never below 64, e.g. a far limit of 450 gives
         // 324.
         double sky = Math.max(64.0, viewFar * 0.72);
@@ -153,20 +152,20 @@ public final class HyperionStarRenderer {
         /* Vertex count and first vertex of the glow pass, logged every 60th pass. */
         int[] vertices = {0};
         float[] first = new float[9];
-        // Each effect draws into m, which counts its vertices and writes them, and into glue,
+        // Each effect draws into kept, which counts its vertices and writes them, and into dropped,
         // whose output is dropped here. The title is drawn only into the counted batch.
         collector.submitCustomGeometry(stack, glow, (pose, consumer) -> {
             // With a shader pack the atlas sink writes the vertices for PACK; otherwise the plain
             // sink writes them.
             HyperionGlowBatch.Sink sink = packOn ? HyperionGlowAtlas.sink(consumer) : sink(consumer);
-            HyperionGlowBatch m = new HyperionGlowBatch(counting(sink, vertices, first), cameraPos,
+            HyperionGlowBatch kept = new HyperionGlowBatch(counting(sink, vertices, first), cameraPos,
                     cameraLeft, cameraUp, viewFar);
-            HyperionGlowBatch glue = new HyperionGlowBatch(sink(null), cameraPos,
+            HyperionGlowBatch dropped = new HyperionGlowBatch(sink(null), cameraPos,
                     cameraLeft, cameraUp, viewFar);
             for (HyperionFx fx : HyperionFx.ACTIVE) {
                 if (fx.finished()) continue;
-                fx.draw(m, glue, tick, renderDistance, land);
-                HyperionStarTitle.draw(m, fx, tick, renderDistance);
+                fx.draw(kept, dropped, tick, renderDistance, land);
+                HyperionStarTitle.draw(kept, fx, tick, renderDistance);
             }
             // The counter goes up each time the collector runs this lambda, not each time render
             // is called.
@@ -182,16 +181,16 @@ public final class HyperionStarRenderer {
         // dropped is kept here. The space backdrop is drawn into the real batch after all effects.
         if (!foreign) collector.submitCustomGeometry(stack, glare, (pose, consumer) -> {
             HyperionGlowBatch.Sink sink = packOn ? HyperionGlowAtlas.sink(consumer) : sink(consumer);
-            HyperionGlowBatch m = new HyperionGlowBatch(sink, cameraPos,
+            HyperionGlowBatch kept = new HyperionGlowBatch(sink, cameraPos,
                     cameraLeft, cameraUp, viewFar);
             /* Here the first batch is discarded and the glare goes to the second one. */
-            HyperionGlowBatch glue = new HyperionGlowBatch(sink(null), cameraPos,
+            HyperionGlowBatch dropped = new HyperionGlowBatch(sink(null), cameraPos,
                     cameraLeft, cameraUp, viewFar);
             for (HyperionFx fx : HyperionFx.ACTIVE) {
                 if (fx.finished()) continue;
-                fx.draw(glue, m, tick, renderDistance, land);
+                fx.draw(dropped, kept, tick, renderDistance, land);
             }
-            if (points) HyperionSpace.draw(m, cameraPos, tick, sky, HyperionShaderPacks.starField());
+            if (points) HyperionSpace.draw(kept, cameraPos, tick, sky, HyperionShaderPacks.starField());
         });
         // HyperionDiag.once logs this line only once under its key.
         HyperionDiag.once("light", "light: submitted to the frame's geometry collector");
@@ -210,7 +209,7 @@ public final class HyperionStarRenderer {
         boolean points = HyperionShaderPacks.points();
         // Without points the first six stars are skipped, so the pass needs more than six stars to
         // draw anything.
-        if (!points && HyperionStars.ALL.size() <= 6) return;
+        if (!points && HyperionStars.ALL.size() <= HyperionStars.BASE_SIZE) return;
 
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || mc.player == null) return;
@@ -226,7 +225,7 @@ public final class HyperionStarRenderer {
         Vector3f cameraUp = new Vector3f(camera.upVector());
 
         /* Without points the first six stars are skipped. */
-        int first = points ? 0 : 6;
+        int first = points ? 0 : HyperionStars.BASE_SIZE;
         // The pass goes into the collector and pose stack of the level render context, not the
         // ones render receives.
         context.submitNodeCollector().submitCustomGeometry(context.poseStack(),
@@ -240,9 +239,9 @@ public final class HyperionStarRenderer {
 
     /** Writes position, color and uv into the consumer; a null consumer discards everything. */
     private static HyperionGlowBatch.Sink sink(VertexConsumer consumer) {
-        // The discarding sink is what the glue batches use: their vertices are computed but never
+        // The discarding sink is what the dropped batches use: their vertices are computed but never
         // reach a buffer.
-        if (consumer == null) return (x, y, z, u, v, alpha, a, b, c) -> {};
+        if (consumer == null) return (x, y, z, u, v, r, g, b, a) -> {};
         // The Sink passes uv before color, but the consumer gets position, then color, then uv.
         return (x, y, z, u, v, r, g, b, a) -> consumer
                 .addVertex(x, y, z)

@@ -378,8 +378,8 @@ public final class HyperionSkyProgram {
 
         // Seconds of game time, wrapped every hour of play.
         float seconds = (float) ((level.getGameTime() % 72000 + partial) / 20.0);
-        Vec3 map = look.starDir();
-        Vec3 card = look.tailDir();
+        Vec3 starDir = look.starDir();
+        Vec3 tailDir = look.tailDir();
 
         GpuDevice device = RenderSystem.getDevice();
         Vec3 eye = camera.position();
@@ -401,17 +401,17 @@ public final class HyperionSkyProgram {
             // With no top effect the tint is white, which leaves the star colours unchanged in the
             // shader.
             float[] tint = top == null ? new float[]{1f, 1f, 1f} : HyperionVisuals.spectrumTintOf(top.classes());
-            int omens = HyperionStarsClient.locked();
+            int locked = HyperionStarsClient.locked();
             float fade = HyperionStarsClient.showing() ? 1f : 0f;
             float omenLight = HyperionStarsClient.night(partial);
             double starClock = (double) level.getOverworldClockTime() + partial;
             // Seconds into the game day.
-            float sky = (float) ((level.getGameTime() % 24000 + partial) / 20.0);
+            float daySeconds = (float) ((level.getGameTime() % 24000 + partial) / 20.0);
             Std140Builder builder = Std140Builder.onStack(stack, UNIFORM_SIZE)
                     .putVec4(seconds, look.night(), look.stars(), look.embers())
                     .putVec4(look.veil(), look.halo(), look.flash(), look.starGlow())
-                    .putVec4((float) map.x, (float) map.y, (float) map.z, look.starHeat())
-                    .putVec4((float) card.x, (float) card.y, (float) card.z, look.seed())
+                    .putVec4((float) starDir.x, (float) starDir.y, (float) starDir.z, look.starHeat())
+                    .putVec4((float) tailDir.x, (float) tailDir.y, (float) tailDir.z, look.seed())
                     .putVec4((float) light.x, (float) light.y, (float) light.z, intensity)
                     // The spectrum tint of the top effect.
                     .putVec4(0, tint[0], tint[1], tint[2])
@@ -423,8 +423,8 @@ public final class HyperionSkyProgram {
                             EARTH_BOUND ? 1f : 0f)
                     .putVec4((float) earthDelta[0], (float) earthDelta[1], (float) earthDelta[2],
                             warp(partial))
-                    // Whether the stars show, the day's seconds, and the locked count.
-                    .putVec4(fade, sky, omens, 0f);
+                    // Whether the stars show, the day's seconds, and the locked star's index.
+                    .putVec4(fade, daySeconds, locked, 0f);
             // Only the first 14 entries of HyperionStars.ALL fit in the block; any beyond that are
             // not drawn.
             int omenCount = Math.min(OMEN_SLOTS, HyperionStars.ALL.size());
@@ -435,7 +435,7 @@ public final class HyperionSkyProgram {
                 int colour = omen.colour();
                 // A star gets no glow if it follows the sun or sits at or below 0.015 above the
                 // horizon, so stars never glow through the ground.
-                float glow = omen.daytime() || world.y <= 0.015 ? 0f : omenLight * omen.glow();
+                float glow = omen.daytime() || world.y <= HyperionStars.HORIZON ? 0f : omenLight * omen.glow();
                 // The colour is unpacked from 0xRRGGBB into 0 to 1 channels, and glow goes in the
                 // fourth component.
                 builder.putVec4((float) world.x, (float) world.y, (float) world.z, (float) omen.angular())
@@ -519,14 +519,14 @@ public final class HyperionSkyProgram {
         float h = 1.0f - look.cover();
         // Veil takes up to three quarters of the horizon weight, and night gets only what remains,
         // so the two blends never exceed one in total.
-        float embers = look.veil() * 0.75f;
-        float star = look.night() * (1.0f - embers);
+        float veilWeight = look.veil() * 0.75f;
+        float nightWeight = look.night() * (1.0f - veilWeight);
         float flash = look.flash() * 0.6f;
-        // Example with cover 1, night 1, veil 0 and flash 0: embers is 0, star is 1, and the red
+        // Example with cover 1, night 1, veil 0 and flash 0: veilWeight is 0, nightWeight is 1, and the red
         // channel becomes EMBER_HORIZON.x = 0.19; Math.min caps a large flash at 1.
-        color.x = Math.min(1.0f, (float) (ember.x * star + veil.x * embers) + color.x * h + flash);
-        color.y = Math.min(1.0f, (float) (ember.y * star + veil.y * embers) + color.y * h + flash);
-        color.z = Math.min(1.0f, (float) (ember.z * star + veil.z * embers) + color.z * h + flash);
+        color.x = Math.min(1.0f, (float) (ember.x * nightWeight + veil.x * veilWeight) + color.x * h + flash);
+        color.y = Math.min(1.0f, (float) (ember.y * nightWeight + veil.y * veilWeight) + color.y * h + flash);
+        color.z = Math.min(1.0f, (float) (ember.z * nightWeight + veil.z * veilWeight) + color.z * h + flash);
         // Fade toward the deep blue of space as the rider climbs.
         float s = space(0);
         // Above zero space, every channel mixes toward a very dark blue, weighted by s, so at s =
@@ -683,8 +683,8 @@ public final class HyperionSkyProgram {
             return (float) (0.26 + 0.38 * smooth(Math.max(0.0,
                     Math.min(1.0, (clock - LAUNCH) / 120.0))));
         }
-        // Effects whose star() is 4 skip the short burst and get only the launch warp.
-        if (fx.star() == 4) {
+        // Effects whose star is Sol skip the short burst and get only the launch warp.
+        if (fx.star() == HyperionStars.SOL) {
             return 0f;
         }
         if (clock < 172f || clock >= 200f) {
@@ -738,10 +738,10 @@ public final class HyperionSkyProgram {
 
     private static double starScale(double distance, float clock) {
         HyperionFx fx = HyperionFx.top();
-        boolean core = fx != null && fx.star() == 4;
-        // While the film plays between tick 126 (star 4) or 200 and tick 436, the star stays at
+        boolean sol = fx != null && fx.star() == HyperionStars.SOL;
+        // While the film plays between tick 126 (Sol) or 200 and tick 436, the star stays at
         // full size whatever its distance.
-        if (HyperionFilm.playing() && clock >= (core ? 126f : 200f)
+        if (HyperionFilm.playing() && clock >= (sol ? 126f : 200f)
                 && clock < 436f) {
             return 1.0;
         }
@@ -753,7 +753,7 @@ public final class HyperionSkyProgram {
         // frac is 0 before tick 436, so a distant star scales to 0.072; it grows to 0.9 by tick
         // 524. For example, a distance of 3200 at clock 300 gives 0.072.
         double frac = Math.max(0f, Math.min(1f,
-                (clock - 436f) / Math.max(524f - 436f, 1f)));
+                (clock - 436f) / (524f - 436f)));
         return 1.0 + (0.072 + 0.828 * Math.pow(frac, 1.2) - 1.0) * (1.0 - squash);
     }
 
@@ -812,7 +812,7 @@ public final class HyperionSkyProgram {
         // about 420 / 0.045, roughly 9330 blocks, and the 1e-4 floor avoids dividing by zero.
         double distance = EARTH_RADIUS / Math.sin(Math.max(earthApparent(clock), 1e-4));
         double lift = Math.toRadians(earthLift(clock));
-        // The planet stays in the target's vertical x-z plane at the target's z, placed along +x
+        // The planet stays in the target's vertical x-y plane at the target's z, placed along +x
         // and tilted up by the lift.
         return new double[]{target[0] + Math.cos(lift) * distance,
             target[1] + Math.sin(lift) * distance,
@@ -898,8 +898,8 @@ public final class HyperionSkyProgram {
         HyperionFx fx = HyperionFx.top();
         float clock = fx == null ? 0f : fx.clock(tickDelta);
         boolean warp = clock >= LAUNCH && clock < 436f;
-        // Effects whose star() is 4 show no disc except during the warp from LAUNCH to 436.
-        if (fx != null && fx.star() == 4 && !warp) {
+        // Effects whose star is Sol show no disc except during the warp from LAUNCH to 436.
+        if (fx != null && fx.star() == HyperionStars.SOL && !warp) {
             return 0f;
         }
         // The disc appears only from tick 126, and only until 200 unless the launch warp is
@@ -949,12 +949,12 @@ public final class HyperionSkyProgram {
 
     /** The star's centre in the world at the given film clock. */
     private static double[] starCentre(double clock, double[] target) {
-        // Effects whose star() is 4 follow a separate path; every other effect curves toward the
+        // Effects whose star is Sol follow a separate path; every other effect curves toward the
         // planet's sunset.
         HyperionFx fx = HyperionFx.top();
-        if (fx != null && fx.star() == 4) {
+        if (fx != null && fx.star() == HyperionStars.SOL) {
             // This star hangs in the sun's direction and closes in after launch.
-            Vec3 day = sunDirection(0f);
+            Vec3 sun = sunDirection(0f);
             double r = 6000.0;
             if (clock >= LAUNCH) {
                 // The distance closes from 6000 to 2100 along a 2.2 power of the fall: halfway
@@ -962,9 +962,8 @@ public final class HyperionSkyProgram {
                 r = 6000.0 - 3900.0
                         * Math.pow(Mth.clamp((clock - LAUNCH) / FALL_TICKS, 0.0, 1.0), 2.2);
             }
-            return new double[]{target[0] + day.x * r, target[1] + day.y * r, target[2] + day.z * r};
+            return new double[]{target[0] + sun.x * r, target[1] + sun.y * r, target[2] + sun.z * r};
         }
-        double[] body = earthCentre(clock, target);
         // The sunset point is taken at the 25-degree DROP_TILT, and its direction from the target
         // sets the final aim.
         double[] sunset = sunsetAt(clock, target, DROP_TILT);
@@ -983,12 +982,6 @@ public final class HyperionSkyProgram {
         // the planet, stays at the target's z.
         double aim = Math.atan2(down[1], down[0]);
         double start = 8300.0;
-        double bx = body[0] - target[0];
-        double by = body[1] - target[1];
-        double bz = body[2] - target[2];
-        double along = down[0] * bx + down[1] * by + down[2] * bz;
-        double ringRadius = 1068.0;
-        double clearance = along * along - (bx * bx + by * by + bz * bz) + ringRadius * ringRadius;
         // The star swings from 69 degrees toward the sunset and closes in from far off.
         double angle = rise + (aim - rise) * smooth(phase);
         double distance = start + (STAR_STOP - start) * reach;
