@@ -78,7 +78,7 @@ public final class HyperionCamera {
 
     /** [yaw°, pitch°] of the current frame, or null when quiet. */
     private static float[] offset(HyperionFx fx, float partialTick) {
-        float p = fx.p() + partialTick;
+        float p = fx.showTick() + partialTick;
         float amp;
         if (p < 636f) {
             // Two ramps start at ticks 606 and 614 and reach at most 0.10 + 0.22 = 0.32 degrees

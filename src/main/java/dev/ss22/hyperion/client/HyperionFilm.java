@@ -50,7 +50,7 @@ public final class HyperionFilm {
         try {
             if (fx == null || !installed || HyperionGuard.broken("film") || filming()) return;
             if (!caster()) return;
-            fx.filmed();
+            fx.markFilmed();
             film = fx;
             HyperionMod.LOG.info("SS-22 Hyperion film: rolling for the strike at {} {} {}.",
                     Math.round(fx.target().x), Math.round(fx.target().y), Math.round(fx.target().z));

@@ -77,7 +77,7 @@ public final class HyperionFx {
         return this.filmed;
     }
 
-    void filmed() {
+    void markFilmed() {
         this.filmed = true;
     }
 
@@ -123,10 +123,10 @@ public final class HyperionFx {
         int age = this.age;
         // This is the first real age whose show clock reaches IMPACT. The impact volley plays only
         // on that exact age, and descend and aftermath split the ages on either side of it.
-        int at = at(IMPACT);
-        if (age < at) {
+        int impactAge = at(IMPACT);
+        if (age < impactAge) {
             descend(level, age);
-        } else if (age == at) {
+        } else if (age == impactAge) {
             play(level, HyperionSounds.BOOM, this.target, 1f, 0.6f);
             play(level, HyperionSounds.BOOM, this.target, 0.9f, 0.34f);
             play(level, HyperionSounds.BURST, this.target, 0.95f, 1f);
@@ -191,7 +191,7 @@ public final class HyperionFx {
         return this.age + pt;
     }
 
-    public int p() {
+    public int showTick() {
         // The show clock truncated to a whole number at partial tick 0. fogTint compares it
         // directly with IMPACT because both are in show-clock units.
         return (int) clock(0f);
@@ -221,7 +221,7 @@ public final class HyperionFx {
         return this.nebula;
     }
 
-    public int classes() {
+    public int spectralClass() {
         // A negative clazz means no class was given, so one is derived from the radius.
         return this.clazz >= 0 ? this.clazz : HyperionVisuals.spectralClass(this.radius);
     }
@@ -255,13 +255,13 @@ public final class HyperionFx {
 
     /** Fog tint for the latest show; neutral grey when none is running. */
     public static float[] fogTint() {
-        // The p() value and the thresholds here are show-clock ticks. Before impact the tint moves
+        // The showTick() value and the thresholds here are show-clock ticks. Before impact the tint moves
         // linearly from (0.045, 0.03, 0.07) toward (0.135, 0.055, 0.04); for example, p 318 gives
         // g 0.5 and (0.09, 0.0425, 0.055).
         if (ACTIVE.isEmpty()) {
             return new float[] {0.5f, 0.5f, 0.5f};
         }
-        int p = ACTIVE.get(ACTIVE.size() - 1).p();
+        int p = ACTIVE.get(ACTIVE.size() - 1).showTick();
         if (p < IMPACT) {
             float g = p / (float) IMPACT;
             return new float[] {0.045f + 0.09f * g, 0.03f + 0.025f * g, 0.07f - 0.03f * g};
@@ -286,16 +286,16 @@ public final class HyperionFx {
         float rise = HyperionVisuals.smooth((cp - 8f) / 45f);
         float fall = 1f - HyperionVisuals.smooth((cp - 746f) / 60f);
         float grade = rise * fall;
-        float charring = grade * (1f - 0.75f * sustain);
+        float stars = grade * (1f - 0.75f * sustain);
 
         float burn = HyperionVisuals.smooth((cp - 50f) / 70f)
                 * (1f - HyperionVisuals.smooth((cp - 300f) / 80f));
         // Two decays start at impact: a sharp one with time constant 5.5 and a slower one with 22.
         // Together they give 1.55 at IMPACT and nothing before it.
         float flash = 1.3f * pulse(cp, IMPACT, 5.5f) + 0.25f * pulse(cp, IMPACT, 22f);
-        float memory = HyperionVisuals.smooth((cp - 644f) / 35f)
+        float veil = HyperionVisuals.smooth((cp - 644f) / 35f)
                 * (1f - HyperionVisuals.smooth((cp - 806f) / 65f));
-        float coldHeart = HyperionVisuals.smooth((cp - 671f) / 40f)
+        float halo = HyperionVisuals.smooth((cp - 671f) / 40f)
                 * (1f - HyperionVisuals.smooth((cp - 776f) / 40f));
 
         // Sun direction: the falling star before impact, then a point above the target.
@@ -320,25 +320,25 @@ public final class HyperionFx {
             drive = 0.1f;
         }
 
-        float crowning = grade * (1f - 0.55f * sustain) * 0.85f;
+        float darkLand = grade * (1f - 0.55f * sustain) * 0.85f;
         // Most outputs are multiplied by reach. drive, sunDir and the tail direction are not, so
         // those still reach distant viewers.
         float reach = skyReach(eye, cp);
         // Time-of-day shift toward night, eased in with the show and released at its end.
-        double night = (double) this.toNight * rise * reach;
-        float toThis = 1f - fall;
+        double timeShift = (double) this.toNight * rise * reach;
+        float release = 1f - fall;
         // Both 0 and 24000 leave the time of day unchanged, so as fall releases the shift, it
-        // moves the shorter way around the clock. For example, 18500 with toThis 0.5 becomes 18500
+        // moves the shorter way around the clock. For example, 18500 with release 0.5 becomes 18500
         // + 5500 × 0.5 = 21250, while 10000 becomes 5000.
-        if (night >= 12000) {
-            night += (24000 - night) * toThis;
+        if (timeShift >= 12000) {
+            timeShift += (24000 - timeShift) * release;
         } else {
-            night *= 1.0 - toThis;
+            timeShift *= 1.0 - release;
         }
         // Only the low 10 bits of the seed are passed to the look.
-        return new HyperionLook(grade * reach, charring * reach, burn * reach, memory * reach, coldHeart * reach,
+        return new HyperionLook(grade * reach, stars * reach, burn * reach, veil * reach, halo * reach,
                 flash * reach, sunDir, bloom * reach, drive, visuals.tailDirection(cp),
-                crowning * reach, this.seed & 0x3ff, (float) night);
+                darkLand * reach, this.seed & 0x3ff, (float) timeShift);
     }
 
     /** Full near the target and fading with horizontal distance, except during the middle of the
@@ -482,21 +482,22 @@ public final class HyperionFx {
     }
 
     private void aftermath(ClientLevel level, int age) {
-        // p counts real ticks since the impact age. The cues at raw values 2 through 160 are not
-        // paced, while the collapse cues go through at(); at pace 1.4 the 175 beat lands at p 125.
-        int p = age - at(IMPACT);
-        if (p == 2) {
+        // sinceImpact counts real ticks since the impact age. The cues at raw values 2 through 160
+        // are not paced, while the collapse cues go through at(); at pace 1.4 the 175 beat lands at
+        // sinceImpact 125.
+        int sinceImpact = age - at(IMPACT);
+        if (sinceImpact == 2) {
             play(level, HyperionSounds.CRACK, this.target, 1f, 0.9f);
             play(level, HyperionSounds.BOOM, this.target, 0.42f, 0.30f);
-        } else if (p == 4) {
+        } else if (sinceImpact == 4) {
             play(level, HyperionSounds.SIZZLE, this.target, 1.6f, 1f);
-        } else if (p == 30) {
+        } else if (sinceImpact == 30) {
             play(level, HyperionSounds.HUM, this.target, 1.4f, 1f);
-        } else if (p == 60) {
+        } else if (sinceImpact == 60) {
             play(level, SoundEvents.SCULK_SHRIEKER_SHRIEK, this.target, 0.7f, 0.4f);
-        } else if (p == 120) {
+        } else if (sinceImpact == 120) {
             play(level, HyperionSounds.HUM, this.target, 0.9f, 0.85f);
-        } else if (p == 160) {
+        } else if (sinceImpact == 160) {
             play(level, HyperionSounds.DUSK, this.target, 1f, 1f);
             play(level, HyperionSounds.AFTER, this.target, 0.9f, 1f);
         }
@@ -506,7 +507,7 @@ public final class HyperionFx {
         // Collapse only: three rising choir beats, each followed shortly by a burst.
         int[] choirAges = new int[] {175, 205, 235};
         for (int k = 0; k < choirAges.length; k++) {
-            if (p == at(choirAges[k])) {
+            if (sinceImpact == at(choirAges[k])) {
                 // Across k = 0, 1 and 2, the riser pitch steps through 0.65, 0.87 and 1.09, and
                 // the hum pitch steps through 0.4, 0.5 and 0.6.
                 float pitchScale = 0.65f + 0.22f * k;
@@ -515,17 +516,17 @@ public final class HyperionFx {
                 play(level, SoundEvents.WARDEN_SONIC_CHARGE, this.target, 0.55f, pitchScale);
                 play(level, SoundEvents.SCULK_BLOCK_CHARGE, this.target, 0.48f, 0.55f);
             }
-            if (p == at(choirAges[k]) + 4) {
+            if (sinceImpact == at(choirAges[k]) + 4) {
                 play(level, HyperionSounds.BURST, this.target, 0.4f + 0.10f * k, 0.38f);
                 play(level, SoundEvents.WARDEN_HEARTBEAT, this.target, 0.7f, 0.42f);
             }
         }
         // Final collapse: crack, then the deep boom and its trailing hum.
-        if (p == at(265)) {
+        if (sinceImpact == at(265)) {
             play(level, HyperionSounds.CRACK, this.target, 1f, 0.72f);
             play(level, SoundEvents.SCULK_SHRIEKER_SHRIEK, this.target, 0.66f, 0.45f);
         }
-        if (p == at(270)) {
+        if (sinceImpact == at(270)) {
             play(level, HyperionSounds.BOOM, this.target, 1f, 0.24f);
             play(level, HyperionSounds.DUSK, this.target, 0.82f, 0.52f);
             play(level, HyperionSounds.SIZZLE, this.target, 0.74f, 0.62f);
@@ -533,11 +534,11 @@ public final class HyperionFx {
             play(level, SoundEvents.WARDEN_SONIC_BOOM, this.target, 0.60f, 0.45f);
         }
         // The trailing hum follows 12 real ticks after the deep boom, whatever the pace.
-        if (p == at(270) + 12) {
+        if (sinceImpact == at(270) + 12) {
             play(level, HyperionSounds.HUM, this.target, 1.05f, 0.34f);
         }
-        // At pace 1.4 this is p 443, inside the collapse tail of at(700) = 500 ticks.
-        if (p == at(620)) {
+        // At pace 1.4 this is sinceImpact 443, inside the collapse tail of at(700) = 500 ticks.
+        if (sinceImpact == at(620)) {
             play(level, HyperionSounds.AFTER, this.target, 0.92f, 0.7f);
             play(level, HyperionSounds.HUM, this.target, 0.7f, 0.5f);
         }

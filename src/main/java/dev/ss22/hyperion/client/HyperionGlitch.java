@@ -1,6 +1,6 @@
 /*
  * Draws a glitch overlay for at most 30 clock ticks after the started tick, using three colours
- * picked from HyperionVisuals by strength. All randomness comes from one Random seeded per whole
+ * picked from HyperionVisuals by radius. All randomness comes from one Random seeded per whole
  * elapsed tick, so repeated frames within a tick draw the same pattern and the pattern jumps each
  * tick.
  */
@@ -31,10 +31,10 @@ public final class HyperionGlitch {
     }
 
     public static void render(GuiGraphicsExtractor graphics, int width, int height, float clock,
-                              int started, int seed, double strength) {
-        int rim = HyperionVisuals.rimFor(strength);
-        int blaze = HyperionVisuals.blazeFor(strength);
-        int ember = HyperionVisuals.emberFor(strength);
+                              int started, int seed, double radius) {
+        int rim = HyperionVisuals.rimFor(radius);
+        int blaze = HyperionVisuals.blazeFor(radius);
+        int ember = HyperionVisuals.emberFor(radius);
         float elapsed = clock - started;
         // Outside the window from started to started + SPAN, nothing is drawn.
         if (elapsed < 0f || elapsed > SPAN) {

@@ -24,7 +24,7 @@ public final class HyperionHud {
         int sh = gfx.guiHeight();
 
         for (HyperionFx fx : HyperionFx.ACTIVE) {
-            int p = fx.p();
+            int p = fx.showTick();
             int impact = 636;
             double size = fx.radius();
             int blaze = HyperionVisuals.blazeFor(size);
@@ -75,9 +75,9 @@ public final class HyperionHud {
             // ember glow rising from the lower half for three seconds after impact
             int after = p - impact;
             if (after >= 0 && after <= 60) {
-                int tagAlpha = (int) (66 * (1f - after / 60f));
-                if (tagAlpha <= 0) continue;
-                gfx.fillGradient(0, sh / 2, sw, sh, 0, (tagAlpha << 24) | ember);
+                int glowAlpha = (int) (66 * (1f - after / 60f));
+                if (glowAlpha <= 0) continue;
+                gfx.fillGradient(0, sh / 2, sw, sh, 0, (glowAlpha << 24) | ember);
             }
         }
     }

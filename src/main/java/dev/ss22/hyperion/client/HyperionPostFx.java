@@ -12,6 +12,7 @@ import cyou.rimuru.rimulib.client.render.PostFxRenderer;
 import cyou.rimuru.rimulib.client.render.PostPass;
 import cyou.rimuru.rimulib.client.render.ScreenFx;
 
+import dev.ss22.hyperion.HyperionStars;
 import dev.ss22.hyperion.HyperionTiming;
 import dev.ss22.hyperion.client.render.HyperionGfx;
 import dev.ss22.hyperion.client.render.HyperionStarRenderer;
@@ -97,9 +98,9 @@ public final class HyperionPostFx {
         int impact = 636;
         float jump = jumpFlash(clock);
         float cut = cutFlash(clock);
-        int size = fx.star();
-        // Star size 4 gets no away flash, and below it no swell.
-        float away = size == 4 ? 0f : awayFlash(clock);
+        int star = fx.star();
+        // Sol gets no away flash, and below it no swell.
+        float away = star == HyperionStars.SOL ? 0f : awayFlash(clock);
         float near = near(fx);
 
         double radius = fx.radius();
@@ -158,13 +159,13 @@ public final class HyperionPostFx {
         }
         if (jump > 0f) {
             flash(0xffffff, 1.45f * jump);
-            flash(0xfff0c8, 0.55f * jump);
+            flash(WARM, 0.55f * jump);
             bloom = Math.max(bloom, 0.60f * jump);
             aberration = Math.max(aberration, 0.20f * jump);
         }
         if (away > 0f) {
             flash(0xffffff, 1.35f * away);
-            flash(0xffd9a8, 0.60f * away);
+            flash(GOLD, 0.60f * away);
             bloom = Math.max(bloom, 0.65f * away);
             aberration = Math.max(aberration, 0.48f * away);
             zoomBlur = Math.max(zoomBlur, 0.36f * away);
@@ -172,10 +173,9 @@ public final class HyperionPostFx {
         float launch = launchFlash(clock);
         if (launch > 0f) {
             // Launch 1 gives a full impact frame of style 3; launch 0.5 gives 0.925.
-            float take1 = Math.min(1f, 0.85f + launch * 0.15f);
-            frame(take1, 3, fx.target());
+            frame(Math.min(1f, 0.85f + launch * 0.15f), 3, fx.target());
             flash(0xfff3dc, 0.80f * launch);
-            flash(0xfff0c8, 0.45f * launch);
+            flash(WARM, 0.45f * launch);
             bloom = Math.max(bloom, 0.55f * launch);
             aberration = Math.max(aberration, 0.35f * launch);
         }
@@ -187,7 +187,7 @@ public final class HyperionPostFx {
             bloom = Math.max(bloom, (0.30f * release + 0.12f * bite) * near);
             float shock = 0.4f * release * near;
             // A short swell rising over ticks 171 to 191 and fading from 196 to 226.
-            float swell = size == 4 ? 0f : smooth((clock - 171f) / 20f) * (1f - smooth((clock - 196f) / 30f));
+            float swell = star == HyperionStars.SOL ? 0f : smooth((clock - 171f) / 20f) * (1f - smooth((clock - 196f) / 30f));
             zoomBlur = Math.max(zoomBlur, Math.max(shock, 0.50f * swell));
             aberration = Math.max(aberration, Math.max(tense, 0.28f * swell));
             vignette = (0.26f * bite + 0.44f * release) * near;
@@ -306,7 +306,7 @@ public final class HyperionPostFx {
             heatX = (float) (c.x - cam.x);
             heatY = (float) (c.y - cam.y);
             heatZ = (float) (c.z - cam.z);
-            heatRadius = (float) fx.radius();
+            heatRadius = fx.radius();
             heatClock = since / 20f;
             heatAmount = heat;
         }

@@ -85,16 +85,16 @@ public final class HyperionTelemetry {
         double distance = Math.hypot(eye.x - target.x, eye.z - target.z);
 
         // Clock capped at impact, for the range, phase and bar readouts.
-        float countdownTicks = Math.min(clock, impactAt);
+        float cappedClock = Math.min(clock, impactAt);
         // Elapsed strike time capped at impact, for the T- countdown and the mission clock.
         float elapsed = Math.min(fx.elapsed(partialTick), HyperionTiming.IMPACT_TICK);
 
         uplinkBlock(extractor, width, pad, elapsed);
-        lockBlock(extractor, width, pad, clock, countdownTicks, elapsed, distance, fx);
-        phasePill(extractor, width, pad, countdownTicks, impactAt);
+        lockBlock(extractor, width, pad, clock, cappedClock, elapsed, distance, fx);
+        phasePill(extractor, width, pad, cappedClock, impactAt);
         statusBanner(extractor, width, height, clock, impactAt);
         approachVeil(extractor, width, height, clock, distance, fx.radius() * 1.25, hudAlpha);
-        thermalBar(extractor, width, height, pad, countdownTicks, impactAt);
+        thermalBar(extractor, width, height, pad, cappedClock, impactAt);
         burstFlash(extractor, width, height, clock, impactAt, distance, fx.radius(), hudAlpha);
         HyperionGlitch.render(extractor, width, height, clock, impactAt, fx.seed(), fx.radius());
     }
@@ -110,7 +110,7 @@ public final class HyperionTelemetry {
         // The spectrum tag follows the name, drawn in the strike's spectrum colour.
         text(extractor, name, pad, pad, CYAN, 0.9f);
         if (fx != null) {
-            int spectrum = fx.classes();
+            int spectrum = fx.spectralClass();
             String tag = " [" + HyperionVisuals.spectrumOf(spectrum) + "]";
             text(extractor, tag, pad + Math.round(HyperionType.width(extractor, name)), pad,
                     HyperionVisuals.inkRgbOf(spectrum), 0.9f);
@@ -128,7 +128,7 @@ public final class HyperionTelemetry {
      * it the range to ground zero or, after impact, the blast front radius.
      */
     private static void lockBlock(GuiGraphicsExtractor extractor, int width, int pad, float clock,
-                                  float countdownTicks, float elapsed, double distance,
+                                  float cappedClock, float elapsed, double distance,
                                   HyperionFx fx) {
         // row is the top edge for the countdown; the range line sits 10 px below it.
         int row = pad;
@@ -146,14 +146,14 @@ public final class HyperionTelemetry {
         }
         right(extractor, lock, width - pad, row, lockColor, 1f);
         String range;
-        // countdownTicks is capped at 636, so this branch switches to the blast front exactly at
+        // cappedClock is capped at 636, so this branch switches to the blast front exactly at
         // impact and stays there.
-        if (countdownTicks < 636f) {
+        if (cappedClock < 636f) {
             // Approach: the player's distance to ground zero.
             range = HyperionText.get("ss22.hyperion.hud.range", (int) Math.round(distance));
         } else {
             // After impact the readout shows the expanding blast front.
-            float frontM = fxRadius(clock, 636, fx.radius());
+            float frontM = blastFront(clock, 636, fx.radius());
             range = HyperionText.get("ss22.hyperion.hud.front", Math.round(frontM));
         }
         right(extractor, range, width - pad, row + 10, DIM, 0.85f);
@@ -163,23 +163,23 @@ public final class HyperionTelemetry {
 
     /** The strike's phase, chosen by the share of the time to impact that has passed. */
     private static void phasePill(GuiGraphicsExtractor extractor, int width, int pad,
-                                  float countdownTicks, int impactAt) {
+                                  float cappedClock, int impactAt) {
         // With impactAt 636 the bounds are 235.32 and 445.2 ticks, so the lock phase covers about
         // 37% of the approach, entry the next 33% and descent the rest.
-        float approach = impactAt * 0.37f, reentry = impactAt * 0.70f, flash = impactAt;
+        float approach = impactAt * 0.37f, reentry = impactAt * 0.70f;
         String phase;
-        if (countdownTicks < approach) {
+        if (cappedClock < approach) {
             phase = HyperionText.get("ss22.hyperion.hud.phase.lock");
-        } else if (countdownTicks < reentry) {
+        } else if (cappedClock < reentry) {
             phase = HyperionText.get("ss22.hyperion.hud.phase.entry");
-        } else if (countdownTicks < flash) {
+        } else if (cappedClock < impactAt) {
             phase = HyperionText.get("ss22.hyperion.hud.phase.descent");
         } else {
             phase = HyperionText.get("ss22.hyperion.hud.phase.impact");
         }
         // Gentle pulse on the phase word until impact.
-        float pulse = (countdownTicks < flash)
-                ? 0.65f + 0.35f * (float) Math.sin(countdownTicks * 0.35) : 1f;
+        float pulse = (cappedClock < impactAt)
+                ? 0.65f + 0.35f * (float) Math.sin(cappedClock * 0.35) : 1f;
         centred(extractor, "[ " + phase + " ]", width / 2, pad + 20, RED, 0.95f * pulse);
     }
 
@@ -217,15 +217,15 @@ public final class HyperionTelemetry {
             float a = smooth((clock - impactAt) / 2f) * (1f - smooth((clock - impactAt - 28f) / 18f));
             if (a > 0.01f) {
                 String zero = HyperionText.get("ss22.hyperion.hud.banner.zero");
-                int zH = RED, wH = WHITE; // red and blue offset copies under the white word
                 float s = 16.320002f;
                 float hw = HyperionType.width(extractor, zero, s) * 0.5f;
                 float off = 5f;
-                // The three copies share one scale and baseline. The coloured ones sit 5 px either
-                // side at 65% alpha, and the white one is drawn last so it lies on top.
-                HyperionType.left(extractor, zero, width / 2f - hw - off, y, s, argb(a * 0.65f, zH));
+                // The three copies share one scale and baseline. The red and blue ones sit 5 px
+                // either side of the white word at 65% alpha, and the white one is drawn last so it
+                // lies on top.
+                HyperionType.left(extractor, zero, width / 2f - hw - off, y, s, argb(a * 0.65f, RED));
                 HyperionType.left(extractor, zero, width / 2f - hw + off, y, s, argb(a * 0.65f, 0x0030D8FF));
-                HyperionType.left(extractor, zero, width / 2f - hw, y, s, argb(a, wH));
+                HyperionType.left(extractor, zero, width / 2f - hw, y, s, argb(a, WHITE));
             }
         }
     }
@@ -234,7 +234,7 @@ public final class HyperionTelemetry {
 
     /** Blast front radius at {@code clock}: grows from {@code radius} to 1.35x over 26 ticks after
      *  impact, then creeps outward until tick 42. Zero before impact and after 75 ticks. */
-    private static float fxRadius(float clock, int impactAt, double radius) {
+    private static float blastFront(float clock, int impactAt, double radius) {
         float post = clock - impactAt;
         if (post < 0 || post > 75) {
             return 0f; // no front before impact or after 75 ticks
@@ -242,9 +242,8 @@ public final class HyperionTelemetry {
         // The easing exponent 0.6 makes the front move fastest early. With radius 100 at post 10
         // the ratio is 10/26 ≈ 0.385, pow gives ≈ 0.564, so the front is 100 + 35 × 0.564 ≈ 119.7.
         // At post 42 it is 135 + 16 × 0.6 = 144.6, and it holds that value until post 75.
-        double reported = radius + (radius * 1.35 - radius) * Math.pow(Mth.clamp(Math.min(post, 42f) / 26f, 0, 1), 0.6)
-                + Math.max(0, Math.min(post, 42f) - 26.0) * 0.60;
-        return (float) reported;
+        return (float) (radius + (radius * 1.35 - radius) * Math.pow(Mth.clamp(Math.min(post, 42f) / 26f, 0, 1), 0.6)
+                + Math.max(0, Math.min(post, 42f) - 26.0) * 0.60);
     }
 
     // ---------------- inside the kill range: the warning veil ----------------
@@ -267,14 +266,14 @@ public final class HyperionTelemetry {
     // ---------------- bottom: the thermal progress bar ----------------
 
     private static void thermalBar(GuiGraphicsExtractor extractor, int width, int height, int pad,
-                                   float countdownTicks, int impactAt) {
+                                   float cappedClock, int impactAt) {
         // A 2 px bar along the bottom edge, inset by pad on both sides.
         int left = pad, right = width - pad, y = height - 3;
-        float progress = Mth.clamp(countdownTicks / impactAt, 0f, 1f);
+        float progress = Mth.clamp(cappedClock / impactAt, 0f, 1f);
         // Cyan until the last 40 ticks before impact (tick 596 with impactAt 636), then amber. It
-        // turns red once countdownTicks, which is capped at impactAt, reaches impact.
-        int fill = (countdownTicks < impactAt - 40) ? CYAN
-                : (countdownTicks < impactAt) ? AMBER : RED;
+        // turns red once cappedClock, which is capped at impactAt, reaches impact.
+        int fill = (cappedClock < impactAt - 40) ? CYAN
+                : (cappedClock < impactAt) ? AMBER : RED;
         extractor.fill(left, y, right, y + 2, argb(0.30f, TRACK));
         // Skips a zero-width fill at the very first tick.
         if (progress > 0) {
@@ -299,9 +298,9 @@ public final class HyperionTelemetry {
         // Proximity: full within two radii, down to 0.45 from nine radii out.
         float near = 1f - 0.55f * smooth((distance - radius * 2.0) / (radius * 7.0));
         // White flash: fast decay.
-        float mushroom = near * (float) Math.exp(-e / 4.5) * hudAlpha;
-        if (mushroom > 0.004f) {
-            extractor.fill(0, 0, width, height, argb(mushroom, WHITE));
+        float whiteFlash = near * (float) Math.exp(-e / 4.5) * hudAlpha;
+        if (whiteFlash > 0.004f) {
+            extractor.fill(0, 0, width, height, argb(whiteFlash, WHITE));
         }
         // Amber wash: slower decay.
         float wash = near * 0.40f * (float) Math.exp(-e / 34.0) * hudAlpha;

@@ -68,7 +68,7 @@ final class HyperionStarTitle {
         final Vec3 centre = camera.position()
                 .add(ahead.x * distance, ahead.y * distance, ahead.z * distance)
                 .add(up.x * dot * 6.0, up.y * dot * 6.0, up.z * dot * 6.0);
-        final int colour = HyperionVisuals.inkRgbOf(fx.classes());
+        final int colour = HyperionVisuals.inkRgbOf(fx.spectralClass());
         // Each letter is three dots wide with one dot of space after it.
         final double width = (name.length() * 4 - 1) * dot;
         for (int i = 0; i < name.length(); i++) {

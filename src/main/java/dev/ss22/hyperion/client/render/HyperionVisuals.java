@@ -69,7 +69,7 @@ public final class HyperionVisuals {
         this.radius = Math.max(1.0, fx.radius());
         this.seed = fx.seed();
         this.azimuth = this.seed / 65536.0 * Math.PI * 2.0;
-        this.colour = SPECTRUM[clamp(fx.classes())];
+        this.colour = SPECTRUM[clamp(fx.spectralClass())];
     }
 
     // --- The falling star -------------------------------------------------

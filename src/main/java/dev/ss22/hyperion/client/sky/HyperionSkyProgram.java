@@ -400,7 +400,7 @@ public final class HyperionSkyProgram {
             HyperionFx top = HyperionFx.top();
             // With no top effect the tint is white, which leaves the star colours unchanged in the
             // shader.
-            float[] tint = top == null ? new float[]{1f, 1f, 1f} : HyperionVisuals.spectrumTintOf(top.classes());
+            float[] tint = top == null ? new float[]{1f, 1f, 1f} : HyperionVisuals.spectrumTintOf(top.spectralClass());
             int locked = HyperionStarsClient.locked();
             float fade = HyperionStarsClient.showing() ? 1f : 0f;
             float omenLight = HyperionStarsClient.night(partial);
