@@ -840,8 +840,7 @@ public final class CustomStarPanel {
 
         // A running y is threaded through the bands and rows: each helper draws at its top and
         // returns the next free y.
-        int row = 20;
-        int list = bar(gfx, row);
+        int list = bar(gfx, 20);
         if (stars.isEmpty()) {
             HyperionType.left(gfx, HyperionText.get("ss22.hyperion.custom.empty"), LABEL_X, list + 4, MUTED);
             list += EMPTY;
