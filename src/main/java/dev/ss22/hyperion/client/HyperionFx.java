@@ -255,9 +255,9 @@ public final class HyperionFx {
 
     /** Fog tint for the latest show; neutral grey when none is running. */
     public static float[] fogTint() {
-        // The showTick() value and the thresholds here are show-clock ticks. Before impact the tint moves
-        // linearly from (0.045, 0.03, 0.07) toward (0.135, 0.055, 0.04); for example, p 318 gives
-        // g 0.5 and (0.09, 0.0425, 0.055).
+        // The showTick() value and the thresholds here are show-clock ticks. Before impact the tint
+        // moves linearly from (0.045, 0.03, 0.07) toward (0.135, 0.055, 0.04); for example, p 318
+        // gives g 0.5 and (0.09, 0.0425, 0.055).
         if (ACTIVE.isEmpty()) {
             return new float[] {0.5f, 0.5f, 0.5f};
         }
@@ -328,8 +328,8 @@ public final class HyperionFx {
         double timeShift = (double) this.toNight * rise * reach;
         float release = 1f - fall;
         // Both 0 and 24000 leave the time of day unchanged, so as fall releases the shift, it
-        // moves the shorter way around the clock. For example, 18500 with release 0.5 becomes 18500
-        // + 5500 × 0.5 = 21250, while 10000 becomes 5000.
+        // moves the shorter way around the clock. For example, 18500 with release 0.5 becomes
+        // 18500 + 5500 × 0.5 = 21250, while 10000 becomes 5000.
         if (timeShift >= 12000) {
             timeShift += (24000 - timeShift) * release;
         } else {

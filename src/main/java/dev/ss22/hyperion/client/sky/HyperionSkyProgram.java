@@ -522,8 +522,8 @@ public final class HyperionSkyProgram {
         float veilWeight = look.veil() * 0.75f;
         float nightWeight = look.night() * (1.0f - veilWeight);
         float flash = look.flash() * 0.6f;
-        // Example with cover 1, night 1, veil 0 and flash 0: veilWeight is 0, nightWeight is 1, and the red
-        // channel becomes EMBER_HORIZON.x = 0.19; Math.min caps a large flash at 1.
+        // Example with cover 1, night 1, veil 0 and flash 0: veilWeight is 0, nightWeight is 1, and
+        // the red channel becomes EMBER_HORIZON.x = 0.19; Math.min caps a large flash at 1.
         color.x = Math.min(1.0f, (float) (ember.x * nightWeight + veil.x * veilWeight) + color.x * h + flash);
         color.y = Math.min(1.0f, (float) (ember.y * nightWeight + veil.y * veilWeight) + color.y * h + flash);
         color.z = Math.min(1.0f, (float) (ember.z * nightWeight + veil.z * veilWeight) + color.z * h + flash);
